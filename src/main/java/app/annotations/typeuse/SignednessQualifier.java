@@ -1,0 +1,17 @@
+package app.annotations.typeuse;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import app.annotations.meta.QualifierDefault;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@QualifierDefault({NoDefaultQualifier.class})
+public @interface SignednessQualifier {
+  //空集合，表示此注释本身不携带任何额外的信息。
+}

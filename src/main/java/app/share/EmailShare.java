@@ -1,0 +1,25 @@
+package app.share;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+/**
+ * Shares to the com.android.email package through ShareIntents, with the app title as the subject
+ * text.
+ */
+public class EmailShare {
+    private final static String packName = "com.android.email";
+    private final static String pageName = "ShareE-mail";
+
+    public EmailShare() {
+    }
+
+    public static void shareBitmap(Activity context, Bitmap bmp) {
+        ShareIntents.shareBitmap(context, packName, pageName, ShareUtils.getAppTitle(context), bmp);
+    }
+
+    public static void shareUri(Activity context, Uri uri) {
+        ShareIntents.shareUri(context, packName, pageName, ShareUtils.getAppTitle(context), uri);
+    }
+}

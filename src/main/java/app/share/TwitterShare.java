@@ -1,0 +1,27 @@
+package app.share;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import config.SharePackages;
+
+/**
+ * Targets the package in SharePackages.TWITTER. Both methods pass the app title to ShareIntents as
+ * the subject text.
+ */
+public class TwitterShare {
+    private final static String packName = SharePackages.TWITTER;
+    private final static String pageName = "ShareTwitter";
+
+    public TwitterShare() {
+    }
+
+    public static void shareBitmap(Activity context, Bitmap bmp) {
+        ShareIntents.shareBitmap(context, packName, pageName, ShareUtils.getAppTitle(context), bmp);
+    }
+
+    public static void shareUri(Activity context, Uri uri) {
+        ShareIntents.shareUri(context, packName, pageName, ShareUtils.getAppTitle(context), uri);
+    }
+}

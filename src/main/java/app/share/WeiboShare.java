@@ -1,0 +1,27 @@
+package app.share;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import config.SharePackages;
+
+/**
+ * Targets the package in SharePackages.WEIBO. Both methods pass the app title to ShareIntents as
+ * the subject text.
+ */
+public class WeiboShare {
+    private final static String packName = SharePackages.WEIBO;
+    private final static String pageName = "sharewb";
+
+    public WeiboShare() {
+    }
+
+    public static void shareBitmap(Activity context, Bitmap bmp) {
+        ShareIntents.shareBitmap(context, packName, pageName, ShareUtils.getAppTitle(context), bmp);
+    }
+
+    public static void shareUri(Activity context, Uri uri) {
+        ShareIntents.shareUri(context, packName, pageName, ShareUtils.getAppTitle(context), uri);
+    }
+}

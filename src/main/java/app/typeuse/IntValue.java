@@ -1,0 +1,18 @@
+package app.typeuse;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import typequal.QualifierDefault;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@QualifierDefault(IntValueSuper.class)
+public @interface IntValue {
+    // Defaults to 0 when the annotation is written without an argument.
+    int value() default 0;
+}

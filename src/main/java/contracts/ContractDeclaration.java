@@ -1,0 +1,12 @@
+package contracts;
+
+import kotlin.SinceKotlin;
+
+/**
+ * A specific kind of a contract builder used to define conditional contracts.
+ */
+@SinceKotlin(version = "1.3")
+@ContractsOptIn
+@t4.b_2
+public interface ContractDeclaration extends ContractBuilder {
+}

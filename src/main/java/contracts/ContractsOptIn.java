@@ -1,0 +1,21 @@
+package contracts;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import kotlin.RequiresOptIn;
+import kotlin.SinceKotlin;
+import kotlin.annotation.AnnotationRetention;
+
+/**
+ * Marks the experimental contracts API; any use of it has to be opted in.
+ */
+@RequiresOptIn
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@l4.a_2
+@l4.c_2(AnnotationRetention.BINARY)
+@SinceKotlin(version = "1.3")
+public @interface ContractsOptIn {
+}
