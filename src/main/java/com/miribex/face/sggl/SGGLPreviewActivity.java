@@ -23,7 +23,7 @@ import app.render.EffectModelList;
 import app.render.FrameQueue;
 import app.render.SaveCallback;
 
-import display.DisplayUtil;
+import util.DisplayUtil;
 
 public class SGGLPreviewActivity extends AppCompatActivity {
 

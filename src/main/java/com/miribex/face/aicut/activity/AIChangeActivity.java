@@ -34,7 +34,7 @@ import com.miribex.face.aicut.ai.view.AIProcessViewController;
 import com.miribex.face.aicut.ai.view.EffectAIDialogContoraller;
 import com.miribex.face.aicut.ai.view.LoadingView;
 import com.miribex.face.aicut.ai.view.MoveView;
-import com.miribex.face.aicut.ai.widgt.ToastUtil;
+import com.miribex.face.sggl.utils.ToastUtil;
 import com.miribex.face.aicut.firebase.FireBasePointsUtil;
 import com.miribex.face.aicut.tasks.AiTask;
 import com.miribex.face.aicut.utils.BitmapUtils;
@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import display.DisplayUtil;
+import util.DisplayUtil;
 
 public class AIChangeActivity extends AppCompatActivity implements Observer {
 

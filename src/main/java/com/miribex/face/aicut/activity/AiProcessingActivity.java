@@ -19,7 +19,7 @@ import com.miribex.face.aicut.ai.aibeans.AIEffectBean;
 import com.miribex.face.aicut.ai.aicache.AICacheHelper;
 import com.miribex.face.aicut.ai.view.AIProcessViewCallBack;
 import com.miribex.face.aicut.ai.view.AIProcessViewController;
-import com.miribex.face.aicut.ai.widgt.ToastUtil;
+import com.miribex.face.sggl.utils.ToastUtil;
 import com.miribex.face.aicut.effect.manual.NoRecycleImageView;
 import com.miribex.face.aicut.firebase.FireBasePointsUtil;
 import com.miribex.face.aicut.tasks.AiTask;

@@ -17,11 +17,13 @@ import com.miribex.face.aicut.effect.material.EffectRes;
 import com.miribex.face.aicut.firebase.FireBasePointsUtil;
 import com.miribex.face.aicut.view.HomeBtnClickCallBack;
 
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+
 /**
  * Effect list screen: a pager holding a single EffectListFragment, with cache cleanup before the
  * gallery opens.
  */
-public class EffectListActivity extends FragmentActivityBase implements HomeBtnClickCallBack {
+public class EffectListActivity extends FragmentActivityTemplate implements HomeBtnClickCallBack {
     ViewPager mViewPager;
     EffectListFragment mFragment;
     AICacheHelper mAICaCheHelper;

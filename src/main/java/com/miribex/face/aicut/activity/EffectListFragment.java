@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miribex.face.aicut.R;
-import com.miribex.face.aicut.ai.widgt.ToastUtil;
+import com.miribex.face.sggl.utils.ToastUtil;
 import com.miribex.face.aicut.effect.cut.EffectListViewAdapter;
 import com.miribex.face.aicut.effect.cut.EffectTitleAdapter;
 import com.miribex.face.aicut.effect.cut.ViewPagerAdapter;
@@ -32,8 +32,8 @@ import com.miribex.face.aicut.utils.ViewClickUtil;
 import com.miribex.face.aicut.view.DownLoadProgressView;
 import com.miribex.face.aicut.view.HomeBtnClickCallBack;
 
-import eventbus.Subscribe;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +42,10 @@ import java.util.Observer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import permissions.NeedsPermission;
-import permissions.RuntimePermissions;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.RuntimePermissions;
 
-import display.DisplayUtil;
+import util.DisplayUtil;
 
 /**
  * Rebuilds the title strip and the per-group pages on each update from EffectManagerNew; item

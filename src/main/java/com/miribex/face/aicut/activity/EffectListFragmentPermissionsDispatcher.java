@@ -7,8 +7,8 @@ import com.miribex.face.aicut.effect.material.EffectRes;
 
 import java.lang.ref.WeakReference;
 
-import permissions.GrantableRequest;
-import permissions.PermissionUtils;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Runs a click at once when its permissions are held; otherwise stores it, requests the

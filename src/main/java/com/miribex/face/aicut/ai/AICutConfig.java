@@ -3,7 +3,7 @@ package com.miribex.face.aicut.ai;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.miribex.face.aicut.ai.utils.PreferencesUtil;
+import util.PreferenceUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
@@ -28,7 +28,7 @@ public class AICutConfig {
     public static int getFreeTimes(Context context){
         int freeTimes = 0;
         try {
-            String freetimes = PreferencesUtil.get(context,"ai_free_times","ai_free_times");
+            String freetimes = PreferenceUtils.getString(context,"ai_free_times","ai_free_times");
             if (freetimes != null) {
                 freeTimes = Integer.parseInt(freetimes);
             }
@@ -58,7 +58,7 @@ public class AICutConfig {
      */
     public static void reSetFreeTimes(Context context){
         try {
-            PreferencesUtil.save(context,"ai_free_times","ai_free_times",totalFreeTimes+"");
+            PreferenceUtils.putString(context,"ai_free_times","ai_free_times",totalFreeTimes+"");
         } catch (Exception e) {
         }
     }
@@ -74,7 +74,7 @@ public class AICutConfig {
             }else{
                 timesNow = 0;
             }
-            PreferencesUtil.save(context,"ai_free_times","ai_free_times",timesNow+"");
+            PreferenceUtils.putString(context,"ai_free_times","ai_free_times",timesNow+"");
         } catch (Exception e) {
         }
     }
@@ -97,7 +97,7 @@ public class AICutConfig {
 
     public static void setUserEarnedFor(Context context, String key) {
         try {
-            PreferencesUtil.save(context, mPrefsNameForCutEffect, key, mPrefsValForCutEffect);
+            PreferenceUtils.putString(context, mPrefsNameForCutEffect, key, mPrefsValForCutEffect);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public class AICutConfig {
     public static boolean isUserEarnedFor(Context context, String key) {
         if (context == null || key == null) return false;
 
-        String val = PreferencesUtil.get(context, mPrefsNameForCutEffect, key);
+        String val = PreferenceUtils.getString(context, mPrefsNameForCutEffect, key);
         if (val != null) {
             return val.equals("true");
         }
@@ -125,7 +125,7 @@ public class AICutConfig {
 
         if (context == null) return false;
 
-        String val = PreferencesUtil.get(context, prefsNameForBillingPurchased, prefsKeyForBillingPurchased);
+        String val = PreferenceUtils.getString(context, prefsNameForBillingPurchased, prefsKeyForBillingPurchased);
         if (val != null) {
             return val.equals("true");
         }

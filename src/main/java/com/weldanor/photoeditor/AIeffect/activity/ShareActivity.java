@@ -36,7 +36,7 @@ import ads.NativeAdManager;
 import adsdk.AdSdkInitializer;
 import bitmap.BitmapLoader;
 import constants.SharePackages;
-import display.DisplayUtil;
+import util.DisplayUtil;
 import interstitial.BaseInterstitialAd;
 import interstitial.InterstitialAdPreloader;
 import app.market.StoreLauncher;

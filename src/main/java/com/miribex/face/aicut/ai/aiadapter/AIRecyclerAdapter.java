@@ -17,7 +17,7 @@ import com.miribex.face.aicut.utils.GlideUtil;
 
 import java.util.List;
 
-import display.DisplayUtil;
+import util.DisplayUtil;
 
 /**
  * Horizontal list of AI effects. It tracks one selected index and shows a loading view on the

@@ -14,7 +14,7 @@ import com.miribex.face.aicut.ai.aibeans.AIEffectBean;
 import com.miribex.face.aicut.ai.aicache.AICacheHelper;
 import com.miribex.face.aicut.ai.aicache.OnAICaheWriteListener;
 import com.miribex.face.aicut.ai.aicache.OnImageSaveToLocalListener;
-import com.miribex.face.aicut.ai.widgt.ToastUtil;
+import com.miribex.face.sggl.utils.ToastUtil;
 import com.miribex.face.aicut.firebase.FireBasePointsUtil;
 import com.miribex.face.aicut.tasks.AiImageTask;
 import com.miribex.face.aicut.tasks.AiTask;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.miribex.face.aicut.R;
 
-import display.DisplayUtil;
+import util.DisplayUtil;
 
 /**
  * Holds at most one dialog at a time in mDialog, and every show call dismisses the previous one

@@ -11,7 +11,7 @@ import ads.reward.RewardAdManager;
 
 import com.miribex.face.aicut.R;
 import com.miribex.face.aicut.ai.AICutConfig;
-import com.miribex.face.aicut.ai.widgt.ToastUtil;
+import com.miribex.face.sggl.utils.ToastUtil;
 import com.miribex.face.aicut.effect.material.EffectRes;
 import com.miribex.face.aicut.firebase.FireBasePointsUtil;
 import com.miribex.face.aicut.utils.NetWorkUtil;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miribex.face.aicut.R;
 import com.miribex.face.aicut.ai.AICutConfig;
 import com.miribex.face.aicut.ai.aibeans.AIEffectBean;
-import com.miribex.face.aicut.ai.widgt.ToastUtil;
+import com.miribex.face.sggl.utils.ToastUtil;
 import com.miribex.face.aicut.effect.material.EffectGroupRes;
 import com.miribex.face.aicut.effect.material.EffectManagerNew;
 import com.miribex.face.aicut.effect.material.EffectOnlineJson;

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.miribex.face.aicut.ai.AICutConfig;
+import com.miribex.face.aicut.utils.AIRsaUtils;
 import com.miribex.face.aicut.utils.BitmapUtils;
 
 import java.io.IOException;
@@ -244,7 +245,7 @@ public class AiCutPaster {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("img", srcBase64);
         builder.add("data",
-                RsaUtils.encrypt(objplain.toString(),
+                AIRsaUtils.encrypt(objplain.toString(),
                 "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAto4URLiN/OkTVcD1XNF8\nZ7Guj0TP6ZhsWb3qr9ycv6ZG4ZUI/781SmzKqJLYlb2xAXJj+6wqkiqwLWE/VYlI\n+42G3o466iZt2KCfu/ce+OAeJYbAcFUzkZFGnH+VorZ63YMWx6SHIpJHKYsFdCcg\nwcbPlXkOL37/f9VrzcD1DJAMPAFn7kMRWbWKqCzQskJzi3KyJmcnydbuP8bvXs4/\nYSKqTg0kH12aWZbeNVTGhNli7raOONeN4LTYcgaihER1Rkp0a1gb86bfoco2c3IA\njPp8D9NMeR8t7IRoy70Fhn9H2oJZ3o6RSMCiaSNokK+XYyxTUbdZfxwdy8l9P2CB\n1QIDAQAB"));
         return builder.build();
     }

@@ -32,7 +32,7 @@ import com.miribex.face.aicut.ai.aicache.OnAICaheWriteListener;
 import com.miribex.face.aicut.ai.aicache.OnImageLoadFromLocalListener;
 import com.miribex.face.aicut.ai.view.CutFailTipsDialog;
 import com.miribex.face.aicut.ai.view.LoadingView;
-import com.miribex.face.aicut.ai.widgt.ToastUtil;
+import com.miribex.face.sggl.utils.ToastUtil;
 import com.miribex.face.aicut.effect.material.EffectRes;
 import com.miribex.face.aicut.firebase.FireBasePointsUtil;
 import com.miribex.face.aicut.utils.BitmapUtils;

@@ -33,7 +33,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 
-import appinfo.AppVersionUtil;
+import util.AppVersionUtil;
 
 public class EffectManagerNew extends Observable {
 

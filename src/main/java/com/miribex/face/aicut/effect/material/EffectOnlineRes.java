@@ -11,10 +11,14 @@ import com.miribex.face.aicut.activity.FileConfig;
 import com.miribex.face.aicut.utils.BitmapUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ZipUtils;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadListener;
+import com.lzy.okserver.download.DownloadTask;
 
-import da.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,10 +56,10 @@ public class EffectOnlineRes extends EffectRes {
 
         } else {
 
-            GetRequest<File> request = v2.b_2.h(zipUri);
-            h3.b_2 task = g3.b_2.m(zipUri, request);
-            task.u();
-            task.q(new h3.a_2(zipUri) {
+            GetRequest<File> request = OkGo.<File>get(zipUri);
+            DownloadTask task = OkDownload.request(zipUri, request);
+            task.save();
+            task.register(new DownloadListener(zipUri) {
 
                 @Override
                 public void onError(Progress progress) {
@@ -66,7 +70,7 @@ public class EffectOnlineRes extends EffectRes {
                     message.arg2 = type;
                     setDownloadMessage("DownloadError");
                     message.obj = EffectOnlineRes.this;
-                    c_2.f().q(message);
+                    EventBus.getDefault().post(message);
                 }
 
                 @Override
@@ -80,7 +84,7 @@ public class EffectOnlineRes extends EffectRes {
                     message.arg2 = type;
                     setDownloadMessage("DownloadProgress");
                     message.obj = EffectOnlineRes.this;
-                    c_2.f().q(message);
+                    EventBus.getDefault().post(message);
                 }
 
                 @Override
@@ -108,7 +112,7 @@ public class EffectOnlineRes extends EffectRes {
                                         message.obj = EffectOnlineRes.this;
                                         message.arg1 = pos;
                                         message.arg2 = type;
-                                        c_2.f().q(message);
+                                        EventBus.getDefault().post(message);
                                     }
                                 });
                             } catch (IOException e) {
@@ -134,7 +138,7 @@ public class EffectOnlineRes extends EffectRes {
 
 
             });
-            task.v();
+            task.start();
 
 
         }

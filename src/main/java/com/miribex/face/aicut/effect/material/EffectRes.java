@@ -111,6 +111,14 @@ public class EffectRes implements Serializable {
         return aiEffectBean;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getGroupname() {
         return groupname;
     }

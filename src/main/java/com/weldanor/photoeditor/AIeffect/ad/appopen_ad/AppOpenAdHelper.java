@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import prefs.PreferenceUtils;
+import util.PreferenceUtils;
 
 public class AppOpenAdHelper {
     /**

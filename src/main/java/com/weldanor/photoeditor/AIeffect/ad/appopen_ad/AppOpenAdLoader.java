@@ -8,7 +8,7 @@ import com.weldanor.photoeditor.AIeffect.application.App;
 import java.util.ArrayList;
 import java.util.List;
 
-import adconfig.AdConfigLoader;
+import ads.core.AdConfigLoader;
 
 /**
  * Walks the configured app-open ads in order, loading one at a time. A failed or disabled entry
@@ -168,7 +168,7 @@ public class AppOpenAdLoader implements AbstractAppOpenAd.LoadCallback, Abstract
         // A null or empty config leaves ads empty, and loadNextAd then returns at once.
         if (adList != null && adList.size() > 0) {
             for (AdConfigLoader.AdConfigItem adItem : adList) {
-                AbstractAppOpenAd ad = AppOpenAdFactory.create(context, adItem.getSource(), adItem.getAdId());
+                AbstractAppOpenAd ad = AppOpenAdFactory.create(context, adItem.getPlatform(), adItem.getAdUnitId());
                 if (ad.isEnabled()) {
                     ads.add(ad);
                 }

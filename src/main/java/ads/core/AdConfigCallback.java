@@ -1,0 +1,7 @@
+package ads.core;
+
+import java.util.List;
+
+public interface AdConfigCallback {
+    void onConfigLoaded(List<AdConfigLoader.AdConfigItem> adConfigItems);
+}
