@@ -6,10 +6,16 @@ import android.content.pm.ResolveInfo;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.StandInServer;
+
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -18,6 +24,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestHost {
     private TestHost() {
+    }
+
+    /** The stand-in server at the app's setting; stop it after the test. */
+    public static StandInServer startServer() throws IOException {
+        StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT, StandInServer.defaultData());
+        assertTrue("port " + StandInServer.DEFAULT_PORT + " is free", server != null);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after timeoutMs. */
+    public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     public static void startProviders() {

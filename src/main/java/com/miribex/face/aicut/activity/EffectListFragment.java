@@ -247,6 +247,11 @@ public class EffectListFragment extends Fragment implements Observer {
                     // After detach getContext() is null and the toast is skipped.
                     if (getContext() != null)
                         ToastUtil.showToast(getContext(), "Internet error, please check and try again");
+                    // With nothing to list, the network-error view takes the spinner's place.
+                    if (eMgr.getCount() == 0) {
+                        mRootView.findViewById(R.id.ly_network_error).setVisibility(View.VISIBLE);
+                        mLoadingView.setVisibility(View.GONE);
+                    }
                 }
             });
         }
