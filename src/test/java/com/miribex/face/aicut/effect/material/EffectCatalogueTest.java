@@ -115,6 +115,31 @@ public class EffectCatalogueTest {
     }
 
     @Test
+    public void theCachedListServesWhileFreshAndExpires() throws Exception {
+        server = TestHost.startServer();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        EffectManagerNew first = EffectManagerNew.getInstance(app);
+        first.setEffectAiUrl("http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/effect/list");
+        first.getData(app, null);
+        TestHost.waitFor("the catalogue", 10000, () -> first.getCount() > 0);
+        server.stop();
+        server = null;
+
+        NetJsonCache cache = new NetJsonCache(app, "effect");
+        String url = first.getEffectAiUrl();
+        assertFalse("fresh for a day", cache.isExpires(app, url));
+        freshManager();
+        EffectManagerNew again = EffectManagerNew.getInstance(app);
+        again.setEffectAiUrl(url);
+        again.getData(app, null);
+        assertEquals("parsed from the cache, no server", first.getCount(), again.getCount());
+
+        NetJsonCache.setNetApiMaxAge(app, url, 0);
+        assertTrue(cache.isExpires(app, url));
+        assertTrue(cache.isMaxSet(app, url));
+    }
+
+    @Test
     public void withoutTheServerTheHomeShowsTheNetworkError() throws Exception {
         Activity home = TestHost.launch().get();
         TestHost.waitFor("the error view", 10000, () -> home.findViewById(R.id.ly_network_error).getVisibility() == View.VISIBLE);
