@@ -16,10 +16,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import config.AdConfigCallback;
-import config.AdConfigLoader;
-import config.DebugFlags;
-import support.AdExecutors;
+import ads.core.AdConfigCallback;
+import ads.core.AdConfigLoader;
+import ads.core.AdUtils;
+import ads.util.AdExecutors;
 import support.AdResult;
 import support.AdStats;
 
@@ -85,7 +85,7 @@ public class NativeAdManager {
                 }
                 // Debug toasts go through the main looper and catch exceptions so they never
                 // disturb loading; nextAd is the candidate that just failed.
-                if (NativeAdManager.this.toastEnabled || DebugFlags.isDebug()) {
+                if (NativeAdManager.this.toastEnabled || AdUtils.isDebugMode()) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -121,7 +121,7 @@ public class NativeAdManager {
                 if (NativeAdManager.this.statsRecorder != null) {
                     NativeAdManager.this.statsRecorder.report(true);
                 }
-                if (NativeAdManager.this.toastEnabled || DebugFlags.isDebug()) {
+                if (NativeAdManager.this.toastEnabled || AdUtils.isDebugMode()) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -158,7 +158,7 @@ public class NativeAdManager {
                 this.loadingFlag = false;
                 return;
             }
-            if (NativeAdManager.this.toastEnabled || DebugFlags.isDebug()) {
+            if (NativeAdManager.this.toastEnabled || AdUtils.isDebugMode()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -229,7 +229,7 @@ public class NativeAdManager {
             AdExecutors.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final List<AdConfigLoader.AdConfigItem> items = AdConfigLoader.load(context, NativeAdManager.this.adUnitId).getItems();
+                    final List<AdConfigLoader.AdConfigItem> items = AdConfigLoader.getInstance(context, NativeAdManager.this.adUnitId).getAdItems();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -288,7 +288,7 @@ public class NativeAdManager {
                                 return;
                             }
                             for (AdConfigLoader.AdConfigItem adConfigItem : list) {
-                                NativeAd ad = NativeAdFactory.create(NativeAdManager.this.context, adConfigItem.getPlatform(), adConfigItem.getUnitId());
+                                NativeAd ad = NativeAdFactory.create(NativeAdManager.this.context, adConfigItem.getPlatform(), adConfigItem.getAdUnitId());
                                 // Only valid ads become candidates.
                                 if (ad.isValid()) {
                                     AdLoader.this.loadedAds.add(ad);
@@ -377,7 +377,7 @@ public class NativeAdManager {
                             showCallback.showFail(0);
                         }
                     } else if (NativeAdManager.this.loadedAd != null) {
-                        if (NativeAdManager.this.toastEnabled || DebugFlags.isDebug()) {
+                        if (NativeAdManager.this.toastEnabled || AdUtils.isDebugMode()) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -456,7 +456,7 @@ public class NativeAdManager {
                 if (NativeAdManager.this.loggingEnabled) {
                     Log.v(NativeAdManager.TAG, "native show Ad ： sbow  showAd ad");
                 }
-                if (NativeAdManager.this.toastEnabled || DebugFlags.isDebug()) {
+                if (NativeAdManager.this.toastEnabled || AdUtils.isDebugMode()) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

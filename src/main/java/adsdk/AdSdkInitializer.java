@@ -24,4 +24,14 @@ public class AdSdkInitializer {
     public static String getRewardAdId() {
         return "reward_ad";
     }
+
+    /** The native ad of the gallery and the processing screen. */
+    public static String getNativeAdConfig() {
+        return "native_ad";
+    }
+
+    /** The base interstitial, shown by placement ("enter", "back", "save"). */
+    public static String getAdUnitId() {
+        return "base_intad";
+    }
 }

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import wa.h_2;
+import permissions.dispatcher.PermissionUtils;
 
 public final class CameraPermissions {
 
@@ -22,7 +22,7 @@ public final class CameraPermissions {
      * onRequestPermissionsResult.
      */
     public static void takePictureWithPermission(final GalleryActivity activity) {
-        if (h_2.c(activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             activity.takePicture();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, REQUEST_CAMERA);
@@ -34,7 +34,7 @@ public final class CameraPermissions {
         if (requestCode != REQUEST_CAMERA) return;
 
         // On any other outcome nothing happens, with no message or retry.
-        if (h_2.i(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             activity.takePicture();
         }
     }

@@ -49,19 +49,20 @@ import ads.NativeAdManager;
 
 import adsdk.AdSdkInitializer;
 
-import interstitial.InterstitialAdHelper;
+import interstitial.IntAdManager;
 
 import app.gallery.presenter.PhotoPickerContract;
 import app.gallery.presenter.PhotoPickerPresenter;
 
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 
-import wa.i_2;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.RuntimePermissions;
 
 import util.DisplayUtil;
 import util.PreferenceUtils;
 
-@i_2
+@RuntimePermissions
 public class GalleryActivity extends FragmentActivityTemplate implements PickerListener {
     public static final String NEXT_ACTIVITY_INTENT = "next_activity_intent";
     public static final String MAX_SELECT_PIC_NUMBER_KEY = "max_select_pic_number_key";
@@ -222,7 +223,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements PickerL
         }
     }
 
-    @wa.c_2(android.Manifest.permission.CAMERA)
+    @NeedsPermission(android.Manifest.permission.CAMERA)
     public void takePicture() {
         openCamera();
     }
@@ -266,7 +267,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements PickerL
     }
 
     public void loadBaseIntAd() {
-        InterstitialAdHelper.load(this);
+        IntAdManager.getInstance(AdSdkInitializer.getAdUnitId()).loadAd(this, null);
     }
 
     @Override
@@ -536,6 +537,9 @@ public class GalleryActivity extends FragmentActivityTemplate implements PickerL
                 for (Uri uri : list) {
                     paths.add(uri.toString());
                 }
+                // Multi-select hands its picks back the way single mode hands its one uri.
+                setResult(RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+                finish();
             }, 200);
             isOpen = true;
         }

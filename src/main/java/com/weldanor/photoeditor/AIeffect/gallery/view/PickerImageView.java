@@ -88,7 +88,7 @@ public class PickerImageView extends IgnoreRecycleImageView {
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         borderPaint.setColor(getResources().getColor(R.color.photoselector_common_main_color));
-        borderWidth = DisplayUtil.dpToPx(getContext(), 3f);
+        borderWidth = DisplayUtil.dip2px(getContext(), 3f);
 
         textPaint.setColor(Color.WHITE);
         textPaint.setAntiAlias(true);
