@@ -25,9 +25,35 @@ public class AdSdkInitializer {
         return "reward_ad";
     }
 
-    /** The native ad of the gallery and the processing screen. */
-    public static String getNativeAdConfig() {
+    /** The native ad of the processing and AI-change screens (the gallery preloads it). */
+    public static String getProcessNativeAdId() {
         return "native_ad";
+    }
+
+    /** The native ad of the share screens (the editors preload it). */
+    public static String getShareNativeAdId() {
+        return "share_native_ad";
+    }
+
+    /** The share screen's four further native ad slots. */
+    public static String getFirstAdId() {
+        return "share_native_1";
+    }
+
+    public static String getSecondAdId() {
+        return "share_native_2";
+    }
+
+    public static String getThirdAdId() {
+        return "share_native_3";
+    }
+
+    public static String getFourthAdId() {
+        return "share_native_4";
+    }
+
+    public static String getBannerAdId() {
+        return "banner_ad";
     }
 
     /** The base interstitial, shown by placement ("enter", "back", "save"). */

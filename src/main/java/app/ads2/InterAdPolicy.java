@@ -10,10 +10,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
 
-import app.adsdk.AdSdkInitializer;
-import app.config.RemoteConfig;
+import adsdk.AdSdkInitializer;
+import remoteconfig.RemoteConfig;
 
-import app.prefs.PreferenceUtils;
+import util.PreferenceUtils;
 
 /**
  * Static gate checks for interstitial ads. Counts and timestamps are stored as strings in the
@@ -51,16 +51,16 @@ public class InterAdPolicy {
      */
     public static boolean isUserTypeAllowed() {
         int type = RemoteConfig.getInt("Allinter_user");
-        // 3 allows every user. 1 allows only when AdSdkInitializer.initialized is true, and 2 only
+        // 3 allows every user. 1 allows only when AdSdkInitializer.newUser is true, and 2 only
         // when it is false. Any other value blocks.
         if (type == 3) {
             return true;
         }
         if (type == 1) {
-            return AdSdkInitializer.initialized;
+            return AdSdkInitializer.newUser;
         }
         if (type == 2) {
-            return !AdSdkInitializer.initialized;
+            return !AdSdkInitializer.newUser;
         }
         return false;
     }

@@ -3,9 +3,9 @@ package app.ads2;
 import android.app.Activity;
 import android.os.Handler;
 
-import app.intad.IntAdManager;
+import interstitial.IntAdManager;
 import app.rate.RateHelper;
-import app.adsdk.AdSdkInitializer;
+import adsdk.AdSdkInitializer;
 
 public class InterAdPresenter {
 

@@ -15,11 +15,10 @@ import java.util.Random;
 
 import app.rate2.RateStarDialog;
 
-import config.RemoteConfig;
+import remoteconfig.RemoteConfig;
 
-import feedback.FeedbackDialog;
 
-import prefs.PreferenceUtils;
+import util.PreferenceUtils;
 
 /**
  * Decides when the rating feedback dialog is shown. It combines remote-config rules with counters
@@ -551,14 +550,9 @@ public class RateHelper {
         }
 
         try {
-            FeedbackDialog feedbackDialog = new FeedbackDialog(context,
-                    context.getResources().getString(R.string.app_name),
-                    context.getResources().getString(R.string.feedback_email));
-
-
-
             // 无论反馈成功与否，都应该标记已评分
-            feedbackDialog.show(new RateStarDialog.RateCallback() {
+            new RateStarDialog(context).showRateDialog(context.getResources().getString(R.string.app_name),
+                    context.getResources().getString(R.string.feedback_email), new RateStarDialog.RateCallback() {
                 @Override
                 public void onRate(int rate) {
                     RateHelper.markAlreadyRated(context);

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.miribex.face.rate.R;
 
-import common.DisplayUtils;
+import util.DisplayUtil;
 
 /**
  * Two-button prompt. Clicks go to the listener passed to showDialog and do not dismiss the dialog
@@ -53,7 +53,7 @@ public class RateDialog extends AlertDialog implements View.OnClickListener {
             WindowManager.LayoutParams p = window.getAttributes();
             // Leaves 100dp of total margin. On a 1080px screen at density 3 that gives
             // 1080-300=780px.
-            p.width = DisplayUtils.screenWidth(context) - DisplayUtils.dpToPx(context, 100F);
+            p.width = DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 100F);
             window.setAttributes(p);
             window.setGravity(Gravity.CENTER);
 

@@ -21,10 +21,10 @@ import com.miribex.face.rate.R;
 import com.miribex.face.rate.RatingDisplayHelper;
 import com.miribex.face.rate.view.StarAnimView;
 
-import common.DisplayUtils;
+import ads.util.AdEventLogger;
 import common.FeedbackDialog;
-import common.PrefsUtils;
-import common.StatLogger;
+import util.DisplayUtil;
+import util.PreferenceUtils;
 
 /**
  * Star rating prompt. Five stars open the store page, and fewer open the feedback dialog. Each
@@ -82,7 +82,7 @@ public class RateStarDialog extends AlertDialog {
             Window window = this.getWindow();
             WindowManager.LayoutParams p = window.getAttributes();
             // A narrower margin than the two-button dialog: 50dp in total off the screen width.
-            p.width = DisplayUtils.screenWidth(context) - DisplayUtils.dpToPx(context, 50F);
+            p.width = DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 50F);
             window.setAttributes(p);
             window.setGravity(Gravity.CENTER);
 
@@ -96,7 +96,7 @@ public class RateStarDialog extends AlertDialog {
 
                 // Logs the last star count chosen on this instance before cancelling, or 0 if none
                 // was chosen.
-                StatLogger.logEvent("Rate_2.0", "rate_pop_" + rateTimes, starCount + "_cancel_" + rateTimes);
+                AdEventLogger.logEvent("Rate_2.0", "rate_pop_" + rateTimes, starCount + "_cancel_" + rateTimes);
 
             }
         });
@@ -117,11 +117,11 @@ public class RateStarDialog extends AlertDialog {
 
         // Incremented after show(), so the first showing logs as 1. The cancel and rate events
         // reuse this value.
-        rateTimes = PrefsUtils.getInt(context, "face_rate", "rate_star_times");
+        rateTimes = PreferenceUtils.getInt(context, "face_rate", "rate_star_times");
         rateTimes++;
-        PrefsUtils.putInt(context, "face_rate", "rate_star_times", rateTimes);
+        PreferenceUtils.putInt(context, "face_rate", "rate_star_times", rateTimes);
 
-        StatLogger.logEvent("Rate_2.0", "rate_pop_" + rateTimes, "ask_show_" + rateTimes);
+        AdEventLogger.logEvent("Rate_2.0", "rate_pop_" + rateTimes, "ask_show_" + rateTimes);
 
 
     }
@@ -180,7 +180,7 @@ public class RateStarDialog extends AlertDialog {
                 feedbackDialog.show();
             }
             RateStarDialog.this.dismiss();
-            StatLogger.logEvent("Rate_2.0", "rate_pop_" + rateTimes, starCount + "_rate_" + rateTimes);
+            AdEventLogger.logEvent("Rate_2.0", "rate_pop_" + rateTimes, starCount + "_rate_" + rateTimes);
 
         }
     }

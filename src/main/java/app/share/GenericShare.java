@@ -1,5 +1,6 @@
 package app.share;
 
+import com.miribex.face.sggl.share.ShareToApp;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,7 +17,7 @@ public class GenericShare {
         String packName = null;
         String pageName = "share";
         String subjectTxt = "";
-        ShareIntents.shareBitmap(context, packName, pageName, subjectTxt, bmp);
+        new ShareToApp(context, packName, pageName, subjectTxt, bmp).shareImage();
     }
 
     /**
@@ -25,7 +26,7 @@ public class GenericShare {
     public static void shareBitmapToPackage(Activity context, String packName, Bitmap bmp) {
         String pageName = "share";
         String subjectTxt = "";
-        ShareIntents.shareBitmap(context, packName, pageName, subjectTxt, bmp);
+        new ShareToApp(context, packName, pageName, subjectTxt, bmp).shareImage();
     }
 
 
@@ -33,14 +34,14 @@ public class GenericShare {
         String packName = null;
         String pageName = "share";
         String subjectTxt = "";
-        ShareIntents.shareUri(context, packName, pageName, subjectTxt, uri);
+        ShareToApp.shareImageFromUri(context, packName, pageName, subjectTxt, uri);
     }
 
 
     public static void shareUriToPackage(Activity context, String packName, Uri uri) {
         String pageName = "share";
         String subjectTxt = "";
-        ShareIntents.shareUri(context, packName, pageName, subjectTxt, uri);
+        ShareToApp.shareImageFromUri(context, packName, pageName, subjectTxt, uri);
     }
 
 }

@@ -1,5 +1,6 @@
 package app.share;
 
+import com.miribex.face.sggl.share.ShareToApp;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,7 +19,7 @@ import org.obvivex.utillib.R;
 import config.FileNames;
 import config.SharePackages;
 import photo.crop.BitmapLoader;
-import storage.BitmapSaver;
+import save.BitmapSaver;
 
 public class InstagramShare {
     private final static String packName = SharePackages.INSTAGRAM;
@@ -28,7 +29,7 @@ public class InstagramShare {
     }
 
     public static void shareBitmap(Activity context, Bitmap bmp) {
-        ShareIntents.shareBitmap(context, packName, pageName, ShareUtils.getAppTitle(context), bmp);
+        new ShareToApp(context, packName, pageName, ShareUtils.getAppTitle(context), bmp).shareImage();
     }
 
 
@@ -123,7 +124,7 @@ public class InstagramShare {
     }
 
     public static void shareUri(Activity context, Uri uri) {
-        ShareIntents.shareUri(context, packName, pageName, ShareUtils.getAppTitle(context), uri);
+        ShareToApp.shareImageFromUri(context, packName, pageName, ShareUtils.getAppTitle(context), uri);
     }
 
     /**

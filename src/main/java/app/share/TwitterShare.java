@@ -1,5 +1,6 @@
 package app.share;
 
+import com.miribex.face.sggl.share.ShareToApp;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,10 +19,10 @@ public class TwitterShare {
     }
 
     public static void shareBitmap(Activity context, Bitmap bmp) {
-        ShareIntents.shareBitmap(context, packName, pageName, ShareUtils.getAppTitle(context), bmp);
+        new ShareToApp(context, packName, pageName, ShareUtils.getAppTitle(context), bmp).shareImage();
     }
 
     public static void shareUri(Activity context, Uri uri) {
-        ShareIntents.shareUri(context, packName, pageName, ShareUtils.getAppTitle(context), uri);
+        ShareToApp.shareImageFromUri(context, packName, pageName, ShareUtils.getAppTitle(context), uri);
     }
 }

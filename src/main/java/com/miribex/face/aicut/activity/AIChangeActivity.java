@@ -329,7 +329,7 @@ public class AIChangeActivity extends AppCompatActivity implements Observer {
     private void initMoveView(){
         // The view area is the screen height minus 247dp of surrounding UI. At 2000px tall and
         // density 3, this is 2000 - 741 = 1259px.
-        int height = DisplayUtil.getScreenHeight(this) - DisplayUtil.dp2px(this, 247.0F);
+        int height = DisplayUtil.getScreenHeight(this) - DisplayUtil.dip2px(this, 247.0F);
         int width = DisplayUtil.getScreenWidth(this);
         aiResultView= new MoveView(this, width, height);
         ViewGroup gg = (ViewGroup) findViewById(R.id.aiResultView_container);

@@ -28,8 +28,8 @@ import com.miribex.face.aicut.utils.OtherUtil;
 
 import java.util.ArrayList;
 
-import crop.BitmapCropManager;
-import crop.BitmapCropListener;
+import photo.crop.CropExecutor;
+import photo.crop.OnCropFinishListener;
 
 import banner.BannerAdManager;
 
@@ -84,10 +84,10 @@ public class AiProcessingActivity extends AppCompatActivity {
      */
     private void cropBitmap() {
         final int maxSize = OtherUtil.getMaxSize(AiProcessingActivity.this);
-        BitmapCropManager.initInstance(this);
-        BitmapCropManager mBitManager = BitmapCropManager.getInstance();
-        mBitManager.setSource(this, mSrcPath, maxSize);
-        mBitManager.setCropListener(new BitmapCropListener() {
+        CropExecutor.init(this);
+        CropExecutor mBitManager = CropExecutor.getInstance();
+        mBitManager.setUri(this, mSrcPath, maxSize);
+        mBitManager.setListener(new OnCropFinishListener() {
             @Override
             public void onBitmapCropFinish(final Bitmap bmp) {
                 // The crop listener may be called off the main thread, so view updates and the
@@ -102,10 +102,10 @@ public class AiProcessingActivity extends AppCompatActivity {
                 });
                 // Runs right after posting, before the runnable has run; the runnable keeps its
                 // own reference to bmp.
-                BitmapCropManager.release();
+                CropExecutor.release();
             }
         });
-        mBitManager.startCrop();
+        mBitManager.execute();
     }
 
     public void initData() {

@@ -59,8 +59,8 @@ import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import crop.BitmapCropHelper;
-import crop.BitmapCropListener;
+import photo.crop.CropLauncher;
+import photo.crop.OnCropFinishListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1252,8 +1252,8 @@ public class EffectEditActivity extends AppCompatActivity{
     }
 
     private void setupReselectPhotoBg(@Nullable final Uri data) {
-        BitmapCropHelper.cropBitmap(EffectEditActivity.this, data,
-                1920, new BitmapCropListener() {
+        CropLauncher.cropUri(EffectEditActivity.this, data,
+                1920, new OnCropFinishListener() {
                     @Override
                     public void onBitmapCropFinish(final Bitmap bmp) {
                         doReselectPhotoBgBitmapCrop(data, bmp);

@@ -91,9 +91,9 @@ public class AiImageTask extends AiTask {
         }
 
         AIImageError.AIImageErrorCode code = process.processImage(mForRequestBitmap, type);
-        // A synchronous rejection calls onFail without setting mAiImageError, so getError()
-        // returns whatever was stored before.
+        // A synchronous rejection reports its own code, so the fail dialog can pick by it.
         if (code != AIImageError.AIImageErrorCode.AIIMAGE_SUCCESS) {
+            mAiImageError = new AIImageError(code);
             if (mListenter != null) {
                 mListenter.onFail(AiImageTask.this);
             }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /** Loads effect icons (URLs, files or asset paths) with Glide. */
@@ -23,5 +24,10 @@ public class GlideUtil {
 
     public static void loadLocalImage(Context context, String path, ImageView view, int placeholder) {
         Glide.with(context).load(toModel(path)).placeholder(placeholder).into(view);
+    }
+
+    /** A round icon; the placeholder shows while loading and when there is no path. */
+    public static void loadLocalRoundImage(Context context, String path, ImageView view, int placeholder) {
+        Glide.with(context).load(toModel(path)).placeholder(placeholder).error(placeholder).transform(new CircleCrop()).into(view);
     }
 }

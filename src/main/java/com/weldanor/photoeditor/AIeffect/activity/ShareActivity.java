@@ -34,15 +34,14 @@ import com.weldanor.photoeditor.AIeffect.application.App;
 
 import ads.NativeAdManager;
 import adsdk.AdSdkInitializer;
-import bitmap.BitmapLoader;
-import constants.SharePackages;
+import config.SharePackages;
 import util.DisplayUtil;
-import interstitial.BaseInterstitialAd;
-import interstitial.InterstitialAdPreloader;
+import interstitial.IntAdManager;
 import app.market.StoreLauncher;
 import app.rate.RateHelper;
-import share.InstagramShare;
-import share.ShareHelper;
+import app.share.InstagramShare;
+import com.miribex.face.sggl.share.ShareToApp;
+import photo.crop.BitmapUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -316,7 +315,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 
         shareUri = Uri.parse(uriString);
         if (!isVideo) {
-            previewBitmap = BitmapLoader.load(this, shareUri, 1000);
+            previewBitmap = BitmapUtils2.decodeUri(this, shareUri, 1000);
         }
 
         /*Debug view: repeated taps switch on the ad toasts*/
@@ -325,7 +324,7 @@ public class ShareActivity extends FragmentActivityTemplate {
         // initView reads isVideo and previewBitmap, so both must be set before this call.
         initView();
 
-        InterstitialAdPreloader.prepare();
+        IntAdManager.getInstance(AdSdkInitializer.getAdUnitId());
         loadBaseIntAd();
         showShareNativeAd();
         checkAndShowRate();
@@ -547,7 +546,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 
     private void loadBaseIntAd() {
         if(Boolean.TRUE.equals(App.purchased.getValue())) return;
-        BaseInterstitialAd.load(this);
+        IntAdManager.getInstance(AdSdkInitializer.getAdUnitId()).loadAd(this, null);
     }
 
     private void loadShareNativeAd() {
@@ -605,9 +604,9 @@ public class ShareActivity extends FragmentActivityTemplate {
         @Override
         public void onClick(View arg0) {
             if (isVideo) {
-                shareVideo(SharePackages.instagramPackage);
+                shareVideo(SharePackages.INSTAGRAM);
             } else {
-                InstagramShare.share(ShareActivity.this, "#ToonLab", shareUri, true);
+                InstagramShare.shareUriSized(ShareActivity.this, shareUri, true);
             }
         }
     }
@@ -616,9 +615,9 @@ public class ShareActivity extends FragmentActivityTemplate {
         @Override
         public void onClick(View arg0) {
             if (isVideo) {
-                shareVideo(SharePackages.facebookPackage);
+                shareVideo(SharePackages.FACEBOOK);
             } else {
-                ShareHelper.shareImage(ShareActivity.this, SharePackages.facebookPackage, "shareTwitter", "#ToonLab", shareUri);
+                ShareToApp.shareImageFromUri(ShareActivity.this, SharePackages.FACEBOOK, "shareTwitter", "#ToonLab", shareUri);
             }
         }
     }
@@ -627,9 +626,9 @@ public class ShareActivity extends FragmentActivityTemplate {
         @Override
         public void onClick(View arg0) {
             if (isVideo) {
-                shareVideo(SharePackages.twitterPackage);
+                shareVideo(SharePackages.TWITTER);
             } else {
-                ShareHelper.shareImage(ShareActivity.this, SharePackages.twitterPackage, "shareTwitter", "#ToonLab", shareUri);
+                ShareToApp.shareImageFromUri(ShareActivity.this, SharePackages.TWITTER, "shareTwitter", "#ToonLab", shareUri);
             }
         }
     }
@@ -655,7 +654,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                     startActivity(intent);
                 } else {
                     // A null package leaves the choice of target app to the system.
-                    ShareHelper.shareImage(ShareActivity.this, null, "share", "#ToonLab", shareUri);
+                    ShareToApp.shareImageFromUri(ShareActivity.this, null, "share", "#ToonLab", shareUri);
                 }
 
             } catch (Exception e) {

@@ -71,7 +71,7 @@ public class OnlineAIMaterialManager extends Observable
             JSONObject json = new JSONObject();
             json.put("statue", 2);
             json.put("package", mContext.getPackageName());
-            json.put("version", AppVersionUtil.getVersion(mContext));
+            json.put("version", AppVersionUtil.getVersionCode(mContext));
             String encryptedBase = AIRsaUtils.encrypt(json.toString(), this.publicKey);
             // Passes 1 once a max age has been recorded for this URL, otherwise 0.
             if(aiNetJsonCache.isMaxSet(context, aiNetUrl)){

@@ -39,8 +39,8 @@ import com.miribex.face.aicut.utils.BitmapUtils;
 import com.miribex.face.aicut.utils.EffectUtils;
 import com.miribex.face.aicut.utils.ViewClickUtil;
 
-import utils.PreferenceUtils;
-import utils.DisplayUtil;
+import util.PreferenceUtils;
+import util.DisplayUtil;
 
 public class ManualAdjustMaskActivity extends Activity {
     public final static String FROMCUTEFFECT = "fromCutEffect";
@@ -185,7 +185,7 @@ public class ManualAdjustMaskActivity extends Activity {
 
         // The drawing area is the screen height minus 190dp for the top and bottom bars. For
         // example, a 2400px screen at density 3 gives 2400 - 570 = 1830px.
-        int bitmapH = DisplayUtil.getScreenHeight(this) - DisplayUtil.dp2px(this, 190.0F);
+        int bitmapH = DisplayUtil.getScreenHeight(this) - DisplayUtil.dip2px(this, 190.0F);
         // containerHeight must be set before initView, because initSplashView sizes the container
         // from it.
         containerHeight = bitmapH;
@@ -641,7 +641,7 @@ public class ManualAdjustMaskActivity extends Activity {
         // The seek bar runs from 0 to 80dp in pixels, and the stroke width is progress + 20. At
         // density 3 that gives 0..240 progress for a 20..260px stroke, with a default of 160
         // progress, or a 180px stroke.
-        int maxWidth = DisplayUtil.dp2px(this, 80);
+        int maxWidth = DisplayUtil.dip2px(this, 80);
         SeekBar paintBrush = (SeekBar) findViewById(R.id.splash_brush_width_seekBar);
         paintBrush.setIndeterminateDrawable(new ColorDrawable(getResources().getColor(R.color.piclayer_main_sel_color)));
         paintBrush.setMax(maxWidth);

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import com.miribex.face.aicut.R;
 import com.miribex.face.aicut.utils.ViewClickUtil;
 
-import imageutil.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Edit frame drawn around the cut-out: P1 top-left, P2 top-right, P3 bottom-left (cut button), P4

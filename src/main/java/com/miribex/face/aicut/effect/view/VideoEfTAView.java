@@ -316,7 +316,7 @@ public class VideoEfTAView extends EffectView {
             videoRecorder.setRecordingProgressListener(new GPUVideoRecorder.OnRecordingProgressListener() {
                 @Override
                 public void onRecordingProgress(GPUVideoRecorder recorder, final boolean finished, final int progressFrame) {
-                    ThreadUtils.s0(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
@@ -335,7 +335,7 @@ public class VideoEfTAView extends EffectView {
 
                 @Override
                 public void onRecordError(final Exception exception) {
-                    ThreadUtils.s0(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
@@ -350,7 +350,7 @@ public class VideoEfTAView extends EffectView {
             videoRecorder.startRecord();
         } catch (IOException e) {
             e.printStackTrace();
-            ThreadUtils.s0(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {

@@ -30,7 +30,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.IOException;
 
-import org.obvivex.instafilter.filter.gpu.father.d_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 public class VideoEfView extends EffectView {
 
@@ -355,14 +355,14 @@ public class VideoEfView extends EffectView {
         outputPath = FileConfig.getVideoEffectSavePath(mContext);
 
         // Uses a separate filter instance from the preview, fed the same baked bitmapVideo.
-        d_2 gpuImageFilter = new GPUImageVideoEffectFilter();
+        GPUImageTwoInputFilter gpuImageFilter = new GPUImageVideoEffectFilter();
         ((GPUImageVideoEffectFilter)gpuImageFilter).setBitmap(bitmapVideo);
         try {
             GPUVideoRecorder recorder = GPUVideoRecorder.createRecorder(mContext, gpuImageFilter, videoPath, res.isOnlineRes()?MovieRenderer.VideoLocationType.SDCard:MovieRenderer.VideoLocationType.Asset, outputPath, mWidth, mHeight) ;
             recorder.setRecordingProgressListener(new GPUVideoRecorder.OnRecordingProgressListener() {
                 @Override
                 public void onRecordingProgress(GPUVideoRecorder recorder1, final boolean finish, final int progress) {
-                    ThreadUtils.s0(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onfinish(finish, true, null, progress);
@@ -379,7 +379,7 @@ public class VideoEfView extends EffectView {
 
                 @Override
                 public void onRecordError(final Exception exception) {
-                    ThreadUtils.s0(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (null!=listener)
@@ -391,7 +391,7 @@ public class VideoEfView extends EffectView {
             recorder.startRecord();
         } catch (IOException e) {
             e.printStackTrace();
-            ThreadUtils.s0(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (null!=listener)

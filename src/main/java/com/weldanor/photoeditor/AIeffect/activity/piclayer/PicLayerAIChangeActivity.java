@@ -11,7 +11,7 @@ import com.miribex.face.aicut.ai.aionline.OnlineAIMaterialManager;
 import com.miribex.face.aicut.effect.manual.ManualAdjustMaskActivity;
 import com.weldanor.photoeditor.AIeffect.application.App;
 
-import adconfig.AdSdkInitializer;
+import adsdk.AdSdkInitializer;
 
 /**
  * AI 效果更换界面
@@ -41,7 +41,7 @@ public class PicLayerAIChangeActivity extends AIChangeActivity {
     public NativeAdManager getNativeManger() {
         boolean purchased = App.purchased.getValue() != null && App.purchased.getValue();
         if (purchased) return null;
-        return NativeAdManager.getInstance(App.getAppContext(), AdSdkInitializer.getNativeAdUnitId());
+        return NativeAdManager.getInstance(App.getAppContext(), AdSdkInitializer.getProcessNativeAdId());
     }
 
     @Override

@@ -22,13 +22,14 @@ import com.weldanor.photoeditor.AIeffect.application.App;
 import com.weldanor.photoeditor.AIeffect.bill.BillingActivity;
 import com.weldanor.photoeditor.AIeffect.gallery.view.GalleryActivity;
 
-import adconfig.AdSdkInitializer;
+import adsdk.AdSdkInitializer;
 
-import interstitial.InterstitialAdHelper;
+import app.ads2.InterAdPresenter;
+import interstitial.IntAdManager;
 
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 
-import remoteconfig.RemoteConfigHelper;
+import remoteconfig.RemoteConfig;
 
 import save.BitmapSaver;
 
@@ -89,7 +90,7 @@ public class PicLayerEffectEditorActivity extends EffectEditActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        boolean isBottomBanner = RemoteConfigHelper.getLong("banner_position") == 0;
+        boolean isBottomBanner = RemoteConfig.getLong("banner_position") == 0;
         if (isBottomBanner) {
             showBannerAd(false);
         } else {
@@ -132,7 +133,7 @@ public class PicLayerEffectEditorActivity extends EffectEditActivity {
     private void loadShareNativeAd() {
         boolean purchased = App.purchased.getValue() != null && App.purchased.getValue();
         if (!purchased) {
-            NativeAdManager nativeAdManager = NativeAdManager.getInstance(App.getAppContext(), AdSdkInitializer.getShareNativeAdUnitId());
+            NativeAdManager nativeAdManager = NativeAdManager.getInstance(App.getAppContext(), AdSdkInitializer.getShareNativeAdId());
             if (nativeAdManager != null)
                 nativeAdManager.loadAd(PicLayerEffectEditorActivity.this, null);
         }
@@ -197,28 +198,28 @@ public class PicLayerEffectEditorActivity extends EffectEditActivity {
     public BannerAdManager getBannerAdManager() {
         boolean purchased = App.purchased.getValue() != null && App.purchased.getValue();
         if (purchased) return null;
-        return BannerAdManager.getInstance(AdSdkInitializer.getBannerAdUnitId());
+        return BannerAdManager.getInstance(AdSdkInitializer.getBannerAdId());
     }
 
     @Override
     public RewardAdManager getRewardAdManager() {
         boolean purchased = App.purchased.getValue() != null && App.purchased.getValue();
         if (purchased) return null;
-        return RewardAdManager.getInstance(AdSdkInitializer.getRewardAdUnitId());
+        return RewardAdManager.getInstance(AdSdkInitializer.getRewardAdId());
     }
 
     @Override
     public void showBaseIntAd(String adshowLocation) {
         boolean purchased = App.purchased.getValue() != null && App.purchased.getValue();
         if (purchased) return;
-        InterstitialAdHelper.showAd(this, adshowLocation);
+        InterAdPresenter.showAdForPlacement(this, adshowLocation);
     }
 
     @Override
     public void loadBaseIntAd() {
         boolean purchased = App.purchased.getValue() != null && App.purchased.getValue();
         if (purchased) return;
-        InterstitialAdHelper.loadAd(this);
+        IntAdManager.getInstance(AdSdkInitializer.getAdUnitId()).loadAd(this, null);
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.miribex.face.aicut.effect.manual.ManualAdjustMaskActivity;
 import com.miribex.face.aicut.effect.material.EffectRes;
 import com.weldanor.photoeditor.AIeffect.application.App;
 
-import adconfig.AdSdkInitializer;
+import adsdk.AdSdkInitializer;
 
-import interstitial.InterstitialAdHelper;
+import interstitial.IntAdManager;
 
 import banner.BannerAdManager;
 
@@ -66,14 +66,14 @@ public class PicLayerProcessingActivity extends AiProcessingActivity {
     public NativeAdManager getNativeManger() {
         boolean purchased = App.purchased.getValue() != null && App.purchased.getValue();
         if (purchased) return null;
-        return NativeAdManager.getInstance(App.getAppContext(), AdSdkInitializer.getNativeAdUnitId());
+        return NativeAdManager.getInstance(App.getAppContext(), AdSdkInitializer.getProcessNativeAdId());
     }
 
     @Override
     public RewardAdManager getRewardAdManager() {
         boolean purchased = App.purchased.getValue() != null && App.purchased.getValue();
         if (purchased) return null;
-        return RewardAdManager.getInstance(AdSdkInitializer.getRewardAdUnitId());
+        return RewardAdManager.getInstance(AdSdkInitializer.getRewardAdId());
     }
 
     @Override
@@ -84,13 +84,13 @@ public class PicLayerProcessingActivity extends AiProcessingActivity {
     private void loadBannerAd() {
         boolean purchased = App.purchased.getValue() != null && App.purchased.getValue();
         if (purchased) return;
-        BannerAdManager.getInstance(AdSdkInitializer.getBannerAdUnitId()).loadAd(this,null);
+        BannerAdManager.getInstance(AdSdkInitializer.getBannerAdId()).loadAd(this,null);
     }
 
     private void loadBaseIntAd() {
         boolean purchased = App.purchased.getValue() != null && App.purchased.getValue();
         //  是否已经购买
         if (purchased) return;
-        InterstitialAdHelper.loadAd(this);
+        IntAdManager.getInstance(AdSdkInitializer.getAdUnitId()).loadAd(this, null);
     }
 }

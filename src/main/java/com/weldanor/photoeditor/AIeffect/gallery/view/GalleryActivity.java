@@ -103,7 +103,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements PickerL
         }
         // Ad failures are swallowed so they never block the navigation that triggered the reload.
         try {
-            NativeAdManager nativeAdManager = NativeAdManager.getInstance(this.getApplicationContext(), AdSdkInitializer.getNativeAdConfig());
+            NativeAdManager nativeAdManager = NativeAdManager.getInstance(this.getApplicationContext(), AdSdkInitializer.getProcessNativeAdId());
             if (nativeAdManager != null) {
                 nativeAdManager.loadAd(this.getApplicationContext(), null);
             }
