@@ -49,7 +49,7 @@ awk -v pkg="$app_pkg" '/static final class/ { type = $5 }
     sub(";", "", $6); printf "%s:%s/%s = 0x%08x\n", pkg, type, $4, $6 }' "$checked_in_r" > "$work/stable-ids.txt"
 extra_args=(--extra-packages "$r_packages" --stable-ids "$work/stable-ids.txt")
 
-aapt2 link -o "$apk_out" --manifest "$manifest" -I "$framework" \
+aapt2 link -o "$apk_out" --manifest "$manifest" -I "$framework" --warn-manifest-validation \
   --auto-add-overlay "${overlays[@]}" "${asset_args[@]}" \
   --java "$java_out" "${extra_args[@]}" --output-text-symbols "$work/R.txt"
 

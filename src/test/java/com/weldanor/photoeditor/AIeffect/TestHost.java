@@ -6,13 +6,18 @@ import android.content.pm.ResolveInfo;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.MediaStoreStandIn;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
@@ -33,11 +38,26 @@ public final class TestHost {
         return server;
     }
 
+    /** A media store with a copy of the sample photos of stubs/host/photos (or of folder). */
+    public static MediaStoreStandIn installMediaStore(File folder) throws IOException {
+        File photos = new File("../stubs/host/photos");
+        File copy = Files.createTempDirectory("photos").toFile();
+        try (java.util.stream.Stream<Path> all = Files.walk((folder != null ? folder : photos).toPath())) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path to = copy.toPath().resolve((folder != null ? folder : photos).toPath().relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to);
+                else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return MediaStoreStandIn.install(copy);
+    }
+
     /** Runs the main looper until the condition holds; fails after timeoutMs. */
     public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // the looper's clock keeps pace with the wall clock, so delayed work comes due
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);

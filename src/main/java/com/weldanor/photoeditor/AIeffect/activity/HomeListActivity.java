@@ -1,12 +1,18 @@
 package com.weldanor.photoeditor.AIeffect.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.miribex.face.aicut.activity.EffectListActivity;
+import com.miribex.face.aicut.ai.AICutConfig;
 import com.miribex.face.aicut.effect.material.EffectManagerNew;
+import com.miribex.face.aicut.effect.material.EffectRes;
 import com.miribex.face.aicut.utils.AIRsaUtils;
 import com.weldanor.photoeditor.AIeffect.R;
+import com.weldanor.photoeditor.AIeffect.activity.piclayer.PicLayerProcessingActivity;
 import com.weldanor.photoeditor.AIeffect.application.App;
+import com.weldanor.photoeditor.AIeffect.bill.BillingActivity;
+import com.weldanor.photoeditor.AIeffect.gallery.view.GalleryActivity;
 
 import ads.reward.RewardAdManager;
 import adsdk.AdSdkInitializer;
@@ -28,6 +34,26 @@ public class HomeListActivity extends EffectListActivity {
         manager.setEffectAiUrl(getString(R.string.server_base_url) + "effect/list");
         manager.setPublicKey(AIRsaUtils.PublurKey2);
         manager.setAssetsEffectResRootPath(LOCAL_EFFECTS_ASSET);
+        AICutConfig.CUT_UTL = getString(R.string.server_base_url) + "cutout";
+    }
+
+    /** The photo picker, whose pick opens the processing screen for the effect. */
+    @Override
+    public void doShowGallery(EffectRes res, EffectRes.Type type) {
+        Intent next = new Intent(this, PicLayerProcessingActivity.class);
+        next.putExtra("type", "uri");
+        next.putExtra("effect_res", res);
+        next.putExtra("curAIEffectBean", res.getAiEffectBean());
+        Intent gallery = new Intent(this, GalleryActivity.class);
+        gallery.putExtra(GalleryActivity.MAX_SELECT_PIC_NUMBER_KEY, 1);
+        gallery.putExtra("isFromHomeForPoint", true);
+        gallery.putExtra(GalleryActivity.NEXT_ACTIVITY_INTENT, next);
+        startActivity(gallery);
+    }
+
+    @Override
+    public void doJumpToVIP() {
+        startActivity(new Intent(this, BillingActivity.class));
     }
 
     @Override
