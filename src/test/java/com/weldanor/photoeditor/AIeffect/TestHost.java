@@ -64,6 +64,18 @@ public final class TestHost {
         }
     }
 
+    /** The intent as the started activity gets it: through a parcel, extras as new objects. */
+    public static Intent delivered(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     public static void startProviders() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
     }

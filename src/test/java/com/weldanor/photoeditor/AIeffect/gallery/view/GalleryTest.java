@@ -45,7 +45,7 @@ public class GalleryTest {
         Intent toGallery = shadowOf(home).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), toGallery.getComponent().getClassName());
 
-        GalleryActivity gallery = open(toGallery);
+        GalleryActivity gallery = open(TestHost.delivered(toGallery));
         TabLayout tabs = gallery.findViewById(R.id.indicator);
         assertEquals("one tab per folder of the media store", 2, tabs.getTabCount());
         GalleryPager page = (GalleryPager) gallery.pager.getChildAt(0);
