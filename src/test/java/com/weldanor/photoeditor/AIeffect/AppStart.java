@@ -20,13 +20,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (README): runs the app under Robolectric as Android would (the manifest's
  * Application, then the launcher activity) and writes a PNG of the screen to the folder named by
- * -Dstart.out (default target/start). Not part of the test run: its name matches no test pattern.
+ * -Dstart.out (default target/start). The media store offers the photos of the folder named by
+ * -Dstart.photos (default stubs/host/photos). Not part of the test run: its name matches no test
+ * pattern.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     @Test
     public void start() throws Exception {
+        String photos = System.getProperty("start.photos");
+        TestHost.installMediaStore(photos == null || photos.isEmpty() ? null : new File(photos));
         Activity activity = TestHost.launch().get();
         // let the catalogue request and the image loads finish
         for (int i = 0; i < 50; i++) {
