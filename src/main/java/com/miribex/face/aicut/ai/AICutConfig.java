@@ -3,6 +3,8 @@ package com.miribex.face.aicut.ai;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.weldanor.photoeditor.AIeffect.application.App;
+
 import util.PreferenceUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -121,16 +123,12 @@ public class AICutConfig {
 
     private static String prefsNameForBillingPurchased = "billing_purchased";
     private static String prefsKeyForBillingPurchased = "purchased";
+    /** The app's one purchase state, App.purchased, which billing keeps. */
     public static boolean isUserPurchased(Context context){
 
         if (context == null) return false;
 
-        String val = PreferenceUtils.getString(context, prefsNameForBillingPurchased, prefsKeyForBillingPurchased);
-        if (val != null) {
-            return val.equals("true");
-        }
-
-        return false;
+        return Boolean.TRUE.equals(App.purchased.getValue());
     }
 
     public static int getTotalFreeTimes() {

@@ -15,6 +15,7 @@ import com.weldanor.photoeditor.AIeffect.bill.BillingActivity;
 import com.weldanor.photoeditor.AIeffect.gallery.view.GalleryActivity;
 
 import ads.reward.RewardAdManager;
+import app.rate.RateHelper;
 import adsdk.AdSdkInitializer;
 
 /** The home screen: the effect waterfall, wired to the app's server, ads and purchase state. */
@@ -26,6 +27,20 @@ public class HomeListActivity extends EffectListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         App.purchased.observe(this, purchased -> setVip(purchased != null && purchased));
+        onBackFromShare(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        onBackFromShare(intent);
+    }
+
+    /** Back from a share screen ("backhome" or, from SGGL, "shared"): the home page's rate prompt. */
+    private void onBackFromShare(Intent intent) {
+        if (intent.getBooleanExtra("backhome", false) || intent.getBooleanExtra("shared", false)) {
+            new RateHelper(true).tryShowRate(this);
+        }
     }
 
     @Override
