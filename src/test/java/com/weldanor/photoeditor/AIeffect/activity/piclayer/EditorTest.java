@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.miribex.face.aicut.effect.material.EffectRes;
 import com.miribex.face.aicut.effect.view.BaseCutView;
 import com.miribex.face.aicut.effect.view.DoubleExposureView;
 import com.miribex.face.aicut.effect.view.DripCutView;
+import com.miribex.face.aicut.effect.view.VideoEfView;
 import com.weldanor.photoeditor.AIeffect.TestHost;
 import com.weldanor.photoeditor.AIeffect.activity.ShareActivity;
 
@@ -116,5 +118,25 @@ public class EditorTest {
         Bitmap transparent = save(editor);
         assertNotNull(transparent);
         assertEquals("the cut-out keeps its transparent surround", 0, Color.alpha(transparent.getPixel(0, 0)));
+    }
+
+    @Test
+    public void aRecVideoEffectSavesAfterTheWatchAdFallback() throws Exception {
+        server = TestHost.startServer();
+        MediaStoreStandIn store = TestHost.installMediaStore(null);
+        PicLayerEffectEditorActivity editor = openEditor("drip_video", store);
+        assertTrue(container(editor).getChildAt(0) instanceof VideoEfView);
+        editor.findViewById(R.id.top_ok_container).performClick();
+        View watch = editor.findViewById(R.id.tv_btn_watche_ad);
+        assertTrue("a rec effect asks for the reward ad", watch.isShown());
+
+        watch.performClick();
+        TestHost.waitFor("the fallback offer", 40000, () -> editor.findViewById(R.id.iv_rec_close) != null
+                && editor.findViewById(R.id.iv_rec_close).isShown());
+        editor.findViewById(R.id.iv_rec_close).performClick();
+        TestHost.waitFor("the share screen", 20000, () -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new java.io.File(share.getStringExtra("uri_video")).length() > 0);
     }
 }

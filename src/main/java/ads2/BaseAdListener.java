@@ -1,0 +1,5 @@
+package ads2;
+
+/** The common parent of the ad listeners. */
+public interface BaseAdListener {
+}

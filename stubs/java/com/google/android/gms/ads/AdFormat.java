@@ -1,0 +1,7 @@
+/* Stand-in for Google Mobile Ads (not served in a version that compiles the app's calls): an ad
+ * service that never fills. Loads report a "no fill" LoadAdError on the main looper. */
+package com.google.android.gms.ads;
+
+public enum AdFormat {
+    BANNER, INTERSTITIAL, REWARDED, REWARDED_INTERSTITIAL, NATIVE, APP_OPEN_AD, UNKNOWN
+}
