@@ -55,6 +55,8 @@ public class HomeListActivity extends EffectListActivity {
     /** The photo picker, whose pick opens the processing screen for the effect. */
     @Override
     public void doShowGallery(EffectRes res, EffectRes.Type type) {
+        // SGGL effects open their own preview screen, which is not in the build yet (README)
+        if (type == EffectRes.Type.SGGL) return;
         Intent next = new Intent(this, PicLayerProcessingActivity.class);
         next.putExtra("type", "uri");
         next.putExtra("effect_res", res);
