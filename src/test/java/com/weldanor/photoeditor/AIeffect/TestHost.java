@@ -76,12 +76,20 @@ public final class TestHost {
         }
     }
 
+    /** Each test is a new process: the effect catalogue an earlier test loaded is not there. */
+    public static void freshProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = com.miribex.face.aicut.effect.material.EffectManagerNew.class.getDeclaredField("dataWrapper");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     public static void startProviders() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
     }
 
     /** The activity the manifest names for MAIN/LAUNCHER, created, started and resumed. */
-    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> launch() throws Exception {
+        freshProcess();
         startProviders();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

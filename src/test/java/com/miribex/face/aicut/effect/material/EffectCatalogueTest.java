@@ -17,7 +17,6 @@ import com.weldanor.photoeditor.AIeffect.TestHost;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,14 +32,6 @@ import standin.StandInServer;
 public class EffectCatalogueTest {
     private StandInServer server;
     private final List<String> messages = new ArrayList<>();
-
-    @Before
-    public void freshManager() throws Exception {
-        // a new process has no catalogue yet: drop the one an earlier test in this JVM loaded
-        java.lang.reflect.Field instance = EffectManagerNew.class.getDeclaredField("dataWrapper");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @After
     public void tearDown() {
@@ -118,6 +109,7 @@ public class EffectCatalogueTest {
     public void theCachedListServesWhileFreshAndExpires() throws Exception {
         server = TestHost.startServer();
         android.content.Context app = RuntimeEnvironment.getApplication();
+        TestHost.freshProcess();
         EffectManagerNew first = EffectManagerNew.getInstance(app);
         first.setEffectAiUrl("http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/effect/list");
         first.getData(app, null);
@@ -128,7 +120,7 @@ public class EffectCatalogueTest {
         NetJsonCache cache = new NetJsonCache(app, "effect");
         String url = first.getEffectAiUrl();
         assertFalse("fresh for a day", cache.isExpires(app, url));
-        freshManager();
+        TestHost.freshProcess();
         EffectManagerNew again = EffectManagerNew.getInstance(app);
         again.setEffectAiUrl(url);
         again.getData(app, null);
