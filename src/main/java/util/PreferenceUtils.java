@@ -21,4 +21,8 @@ public class PreferenceUtils {
     public static void putString(Context context, String file, String key, String value) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
+
+    public static void remove(Context context, String file, String key) {
+        context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().remove(key).apply();
+    }
 }

@@ -1,6 +1,6 @@
 package com.miribex.libadphotoselect.photoselect;
 
-import prefs.SharedPrefsUtil;
+import util.PreferenceUtils;
 
 /**
  * Stores a fetched config on the handler's thread and then reports the result.
@@ -24,9 +24,9 @@ class ConfigSaveTask implements Runnable {
 
             // The version is written first; getAdInfoList reads nothing until both the version and
             // the content exist.
-            SharedPrefsUtil.putString(this.callback.context, "photo_ad_pref", "photo_ad_content_version", "200");
+            PreferenceUtils.putString(this.callback.context, "photo_ad_pref", "photo_ad_content_version", "200");
 
-            SharedPrefsUtil.putString(this.callback.context, "photo_ad_pref", "photo_ad_content_json", this.json);
+            PreferenceUtils.putString(this.callback.context, "photo_ad_pref", "photo_ad_content_json", this.json);
 
             this.callback.config.deleteExpiredFiles(this.callback.context);
 

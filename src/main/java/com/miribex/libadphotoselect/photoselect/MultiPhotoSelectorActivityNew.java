@@ -31,14 +31,14 @@ import mediascan.MediaScanResult;
 import mediascan.MediaScanner;
 import mediascan.ScanTaskService;
 
-import org.obvivex.lib.activity.FragmentActivityTemplate;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.service.ImageMediaItem;
 import org.obvivex.lib.view.PhotoChooseBarView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pref.PreferenceHelper;
+import util.PreferenceUtils;
 
 /**
  * Album list plus photo grid picker with a selection bar. It can show one ad, whose layout rotates
@@ -406,7 +406,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         }
 
         //获取广告内容数据
-        String mStrAdContentData = PreferenceHelper.getSharedPrefer(this, "photo_ad_pref", "photo_ad_content_json");
+        String mStrAdContentData = PreferenceUtils.getString(this, "photo_ad_pref", "photo_ad_content_json");
 
         // Every failure path below falls back to type 1 with isNetWorkAccess false, and
         // showNorraTecAd then hides the banner.

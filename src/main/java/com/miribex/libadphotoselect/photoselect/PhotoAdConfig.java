@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import network.AdInfoRequest;
-import prefs.SharedPrefsUtil;
+import util.PreferenceUtils;
 
 /**
  * Reads and writes the ad settings kept in the "photo_ad_pref" preferences file. The stored JSON,
@@ -72,7 +72,7 @@ public class PhotoAdConfig {
     }
 
     public void resetAdConfig(Context context) {
-        SharedPrefsUtil.remove(context, "photo_ad_pref", "photo_ad_content_json");
+        PreferenceUtils.remove(context, "photo_ad_pref", "photo_ad_content_json");
         deleteExpiredFiles(context);
     }
 
@@ -121,7 +121,7 @@ public class PhotoAdConfig {
      */
     public AdInfo getCurrentAdInfo(Context context) {
 
-        String jsonContent = SharedPrefsUtil.getString(context, "photo_ad_pref", "photo_ad_content_json");
+        String jsonContent = PreferenceUtils.getString(context, "photo_ad_pref", "photo_ad_content_json");
 
 
         if (jsonContent != null) {
@@ -147,7 +147,7 @@ public class PhotoAdConfig {
 
     public String getAdIconShow(Context context) {
         String rtv = "1";
-        String adIconShow = SharedPrefsUtil.getString(context, "photo_ad_pref", "ad_icon_show");
+        String adIconShow = PreferenceUtils.getString(context, "photo_ad_pref", "ad_icon_show");
         if ((adIconShow != null) && (adIconShow.length() > 0)) {
             rtv = adIconShow;
         }
@@ -163,8 +163,8 @@ public class PhotoAdConfig {
 
         List<AdInfo> adInfos = null;
 
-        String contentJson = SharedPrefsUtil.getString(context, "photo_ad_pref", "photo_ad_content_json");
-        String contentVersion = SharedPrefsUtil.getString(context, "photo_ad_pref", "photo_ad_content_version");
+        String contentJson = PreferenceUtils.getString(context, "photo_ad_pref", "photo_ad_content_json");
+        String contentVersion = PreferenceUtils.getString(context, "photo_ad_pref", "photo_ad_content_version");
 
 
         if (contentJson == null) {
@@ -234,7 +234,7 @@ public class PhotoAdConfig {
 
     public String getDownloadBtnShow(Context context) {
         String rtv = "1";
-        String adIconShow = SharedPrefsUtil.getString(context, "photo_ad_pref", "download_btn_show");
+        String adIconShow = PreferenceUtils.getString(context, "photo_ad_pref", "download_btn_show");
         if ((adIconShow != null) && (adIconShow.length() > 0)) {
             rtv = adIconShow;
         }
@@ -242,7 +242,7 @@ public class PhotoAdConfig {
     }
 
     public String getAdContentJson(Context context) {
-        String jsonContent = SharedPrefsUtil.getString(context, "photo_ad_pref", "photo_ad_content_json");
+        String jsonContent = PreferenceUtils.getString(context, "photo_ad_pref", "photo_ad_content_json");
         return jsonContent;
     }
 
@@ -251,7 +251,7 @@ public class PhotoAdConfig {
      */
     public String getGalleryAdShowPercent(Context context) {
         String rtv = "0";
-        String v = SharedPrefsUtil.getString(context, "photo_ad_pref", "gallery_ad_show_percent");
+        String v = PreferenceUtils.getString(context, "photo_ad_pref", "gallery_ad_show_percent");
         if ((v != null) && (v.length() > 0)) {
             rtv = v;
         }
@@ -287,14 +287,14 @@ public class PhotoAdConfig {
     }
 
     public void setAdIconShow(Context context, String v) {
-        SharedPrefsUtil.putString(context, "photo_ad_pref", "ad_icon_show", v);
+        PreferenceUtils.putString(context, "photo_ad_pref", "ad_icon_show", v);
     }
 
     public void setDownloadBtnShow(Context context, String v) {
-        SharedPrefsUtil.putString(context, "photo_ad_pref", "download_btn_show", v);
+        PreferenceUtils.putString(context, "photo_ad_pref", "download_btn_show", v);
     }
 
     public void setGalleryAdShowPercent(Context context, String v) {
-        SharedPrefsUtil.putString(context, "photo_ad_pref", "gallery_ad_show_percent", v);
+        PreferenceUtils.putString(context, "photo_ad_pref", "gallery_ad_show_percent", v);
     }
 }

@@ -21,7 +21,7 @@ import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.r_2;
+import okhttp3.FormBody;
 
 import org.obvivex.lib.onlineImage.OnlineImageLoader;
 
@@ -76,15 +76,15 @@ public class PhotoAdManager {
         // the timeouts are set on new builders only; the shared client is not rebuilt
         httpClient
                 .newBuilder()
-                .k(10L, TimeUnit.SECONDS);
+                .connectTimeout(10L, TimeUnit.SECONDS);
 
         httpClient
                 .newBuilder()
-                .j0(10L, TimeUnit.SECONDS);
+                .readTimeout(10L, TimeUnit.SECONDS);
 
         httpClient
                 .newBuilder()
-                .R0(10L, TimeUnit.SECONDS);
+                .writeTimeout(10L, TimeUnit.SECONDS);
     }
 
     /**
@@ -271,7 +271,7 @@ public class PhotoAdManager {
             m = new HashMap<String, String>();
         }
 
-        r_2.a_2 builder = new r_2.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
 
         for (Map.Entry<String, String> entry : m
                 .entrySet()) {
@@ -279,15 +279,15 @@ public class PhotoAdManager {
             // A null value is sent as an empty string.
             String value = entry.getValue() != null ? entry.getValue() : "";
 
-            builder.a(key, value);
+            builder.add(key, value);
         }
 
 
-        r_2 body = builder.c();
+        FormBody body = builder.build();
 
         Request request = new Request.Builder()
-                .B(url)
-                .r(body)
+                .url(url)
+                .post(body)
                 .build();
 
         // The call is asynchronous. Failures are ignored and the response is only logged.
@@ -300,7 +300,7 @@ public class PhotoAdManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Log.i("ttt", "response=" + response.t());
+                Log.i("ttt", "response=" + response.message());
             }
         });
     }

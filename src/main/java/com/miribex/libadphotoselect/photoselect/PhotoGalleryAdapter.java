@@ -81,7 +81,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
         if(mViewAdPhotoAd!=null){
-            mViewAdPhotoAd.recycleBitmaps();
+            mViewAdPhotoAd.deInitBitmap();
         }
     }
     /**
@@ -95,7 +95,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mWidth = itemWidth;
         // Overrides itemWidth: cells always load at one third of the screen width, e.g. 360 px on
         // a 1080 px screen.
-        mWidth = util.ScreenUtils.getScreenWidth(context)/3;
+        mWidth = util.DisplayUtil.getScreenWidth(context)/3;
     }
     /**
      * A cached, unrecycled bitmap is shown at once; otherwise the loader callback sets it later. A
@@ -369,7 +369,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             big_ad_parent = (LinearLayout)view.findViewById(R.id.big_ad_parent);
             // The block spans the screen width and is two cells tall; with mWidth a third of a
             // 1080 px screen, it is 720 px high.
-            big_ad_parent.getLayoutParams().width = util.ScreenUtils.getScreenWidth(context);
+            big_ad_parent.getLayoutParams().width = util.DisplayUtil.getScreenWidth(context);
             big_ad_parent.getLayoutParams().height = width*2;
             fl_ad = (FrameLayout)view.findViewById(R.id.fl_ad);
             ad_photo1 = (ImageView) view.findViewById(R.id.ad_photo1);

@@ -109,7 +109,7 @@ public class PhotoGridFragmentNew extends Fragment implements AdapterView.OnItem
 
         // Worked: a 1080 px screen with 4 columns and 2 px spacing gives (1080 - 2*5) / 4 = 267
         // px. The adapter replaces this width with a third of the screen.
-        int width = (util.ScreenUtils.getScreenWidth(context) - GridColumnSpacingPix * (gridColumnCnt + 1)) / gridColumnCnt;
+        int width = (util.DisplayUtil.getScreenWidth(context) - GridColumnSpacingPix * (gridColumnCnt + 1)) / gridColumnCnt;
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.ry);
 
         // The adapter outlives the view, so data set before onCreateView is kept; an ad view is
@@ -162,14 +162,14 @@ public class PhotoGridFragmentNew extends Fragment implements AdapterView.OnItem
         if (GridColumnSpacingPix == 0) {
             GridColumnSpacingPix = 2;
         }
-        int width = (int) ((util.ScreenUtils.getScreenWidth(context) - GridColumnSpacingPix * (gridColumnCnt + 1)) / gridColumnCnt);
+        int width = (int) ((util.DisplayUtil.getScreenWidth(context) - GridColumnSpacingPix * (gridColumnCnt + 1)) / gridColumnCnt);
         int pagesize = 80;
         if (isSingleSelector) {
-            pagesize = util.ScreenUtils.getScreenHeight(context) / width;
+            pagesize = util.DisplayUtil.getScreenHeight(context) / width;
             pagesize = pagesize * gridColumnCnt;
         } else {
-            int col = util.ScreenUtils.getScreenWidth(context) / pagesize;
-            int row = util.ScreenUtils.getScreenHeight(context) / pagesize;
+            int col = util.DisplayUtil.getScreenWidth(context) / pagesize;
+            int row = util.DisplayUtil.getScreenHeight(context) / pagesize;
 
             pagesize = col * row;
         }

@@ -47,7 +47,8 @@ import mediascan.PhotoScanner;
 import mediascan.ScanFactory;
 import mediascan.ScanManager;
 
-import org.obvivex.lib.activity.FragmentActivityTemplate;
+import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
+import com.miribex.face.aicut.utils.NetWorkUtil;
 import org.obvivex.lib.service.ImageMediaItem;
 import org.obvivex.lib.view.PhotoChooseBarView;
 
@@ -717,7 +718,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 	public void initADRec() {
 		// Ads are requested only while the network is available; otherwise type 1 is forced and
 		// persisted.
-		if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+		if (NetWorkUtil.isNetworkAvailable(getApplicationContext())) {
 			isNetWorkAccess = true;
 			initPhotoAd();
 			onAdAnalystic("ad_request");

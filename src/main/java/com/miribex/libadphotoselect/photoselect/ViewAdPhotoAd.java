@@ -20,7 +20,7 @@ import com.miribex.libadphotoselect.R;
 
 import java.util.Map;
 
-import util.ScreenUtils;
+import util.DisplayUtil;
 
 /**
  * Ad cell for the photo gallery. The layout is fixed by viewType at construction. bindAd() fills
@@ -237,10 +237,10 @@ public class ViewAdPhotoAd extends RelativeLayout {
                             // columns give 154 * 2 = 308.
                             imageSize = 0;
                             if(viewType == PhotoGalleryAdapter.ViewType.SMALL_AD_VIEW_TYPE){
-                                imageSize = ScreenUtils.getScreenWidth(context) / columnCount;
+                                imageSize = DisplayUtil.getScreenWidth(context) / columnCount;
                             }
                             else{
-                                imageSize = 2 * (ScreenUtils.getScreenWidth(context) / columnCount);
+                                imageSize = 2 * (DisplayUtil.getScreenWidth(context) / columnCount);
                             }
                             final String imgFilePath = context.getCacheDir() +
                                     PhotoAdConstants.CACHE_DIR_NAME + "/" + adContent.buildCacheName(fileName);
@@ -515,7 +515,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
 
             if (bannerBitmap != null && !bannerBitmap.isRecycled()) {
                 backgroundView.setImageBitmap(bannerBitmap);
-                int screenWidth = ScreenUtils.getScreenWidth(context);
+                int screenWidth = DisplayUtil.getScreenWidth(context);
                 // Example: a 640x100 banner on a 1080 px screen gives a ratio of 0.15625, and
                 // 168.75 truncates to a height of 168.
                 float bit_w = (float) bannerBitmap.getHeight()

@@ -44,10 +44,10 @@ public class PhotoGridAdapter extends BaseAdapter {
         boolean isDated = false;
         for (PhotoItemView v : boundViews.keySet()) {
 
-            v.c();
+            v.clearPendingLoad();
 
             if (!isDated) {
-                v.d();
+                v.resumeLoad();
                 isDated = true;
             }
         }
@@ -60,10 +60,10 @@ public class PhotoGridAdapter extends BaseAdapter {
         boolean isDated = false;
         for (PhotoItemView v : boundViews.keySet()) {
 
-            v.c();
+            v.clearPendingLoad();
 
             if (!isDated) {
-                v.f();
+                v.pauseLoad();
                 isDated = true;
             }
         }
@@ -145,13 +145,13 @@ public class PhotoGridAdapter extends BaseAdapter {
 
         if (gridView != null) {
             imgView = currView.findViewById(R.id.imgView);
-            imgView.setTag("GridViewImageView" + item.j());
+            imgView.setTag("GridViewImageView" + item.getPath());
             currView.setGridView(gridView);
         }
         currView.setDataItem(item, itemWidth, itemHeight);
-        // Selection is matched on item.j(), so paths given to the selection setters must use the
+        // Selection is matched on item.getPath(), so paths given to the selection setters must use the
         // same form; INVISIBLE keeps the overlay's layout space.
-        if (selectedPaths.contains(item.j())) {
+        if (selectedPaths.contains(item.getPath())) {
             currView.findViewById(R.id.imgSelectView).setVisibility(View.VISIBLE);
         } else {
             currView.findViewById(R.id.imgSelectView).setVisibility(View.INVISIBLE);
@@ -162,7 +162,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         // Only position 0 is checked for r(); the camera drawable overwrites what setDataItem set,
         // so this must stay after that call.
         if (i == 0 && imageView != null) {
-            if (item.r()) {
+            if (item.isCameraItem()) {
                 imageView.setImageResource(R.drawable.img_camera);
             }
         }

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 
 import java.io.InputStream;
 
-import graphics.BitmapUtil;
+import photo.crop.BitmapHelper;
 
 public class MediaItemRes implements Parcelable {
     public String mediaId;
@@ -50,16 +50,16 @@ public class MediaItemRes implements Parcelable {
         if (scheme.equalsIgnoreCase("file")) {
             try {
                 ExifInterface exif = new ExifInterface(selectedImageUri.getPath());
-                BitmapUtil.exifOrientationToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+                BitmapHelper.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
             } catch (Exception e) {
             }
         } else if (scheme.equalsIgnoreCase("content")) {
-            BitmapUtil.readOrientation(context, selectedImageUri);
+            BitmapHelper.getContentOrientation(context, selectedImageUri);
         }
         Bitmap thumbnail;
         try {
             InputStream is = context.getContentResolver().openInputStream(selectedImageUri);
-            BitmapFactory.Options options = BitmapUtil.getBitmapOptions(context.getContentResolver().openInputStream(selectedImageUri));
+            BitmapFactory.Options options = BitmapHelper.readBoundsOptions(context.getContentResolver().openInputStream(selectedImageUri));
             is.close();
             //原始图片长和宽
             int h = options.outHeight;
@@ -69,7 +69,7 @@ public class MediaItemRes implements Parcelable {
             int sampleSize = (int) ((h > w ? (float) h / w : (float) w / h) * size);
             //将图片按照计算得到的缩放比例进行等比缩放加载到内存
             InputStream srcStream = context.getContentResolver().openInputStream(selectedImageUri);
-            Bitmap srcBitmap = BitmapUtil.decodeSampledBitmap(srcStream, options, sampleSize, sampleSize);
+            Bitmap srcBitmap = BitmapHelper.decodeSampledStream(srcStream, options, sampleSize, sampleSize);
             srcStream.close();
             // 抽取并且中心对齐为定长的缩略图
             thumbnail = ThumbnailUtils.extractThumbnail(srcBitmap, size, size, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);

@@ -52,6 +52,19 @@ public final class TestHost {
         return MediaStoreStandIn.install(copy);
     }
 
+    /** Home's effect of that name, once the server's catalogue has come in. */
+    public static com.miribex.face.aicut.effect.material.EffectRes effect(Activity home, String name) throws InterruptedException {
+        com.miribex.face.aicut.effect.material.EffectRes[] found = new com.miribex.face.aicut.effect.material.EffectRes[1];
+        waitFor(name + " in the catalogue", 10000, () -> {
+            for (com.miribex.face.aicut.effect.material.EffectRes res
+                    : com.miribex.face.aicut.effect.material.EffectManagerNew.getInstance(home).getEffectsForHome()) {
+                if (name.equals(res.getName())) found[0] = res;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Runs the main looper until the condition holds; fails after timeoutMs. */
     public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -14,6 +14,9 @@ import com.weldanor.photoeditor.AIeffect.application.App;
 import com.weldanor.photoeditor.AIeffect.bill.BillingActivity;
 import com.weldanor.photoeditor.AIeffect.gallery.view.GalleryActivity;
 
+import com.valvatec.ui.PolicyTracker;
+import com.valvatec.ui.PrivacyPopupManager;
+
 import ads.reward.RewardAdManager;
 import app.rate.RateHelper;
 import adsdk.AdSdkInitializer;
@@ -28,6 +31,27 @@ public class HomeListActivity extends EffectListActivity {
         super.onCreate(savedInstanceState);
         App.purchased.observe(this, purchased -> setVip(purchased != null && purchased));
         onBackFromShare(getIntent());
+        askPrivacyAgreement();
+    }
+
+    /** Until the user agrees, the privacy dialog shows at start; disagreeing closes the app. */
+    private void askPrivacyAgreement() {
+        // the links the paywall names
+        PolicyTracker.termsUrl = "http://app.example/TermsofService/";
+        PolicyTracker.privacyUrl = "http://app.example/PrivacyPolicy/";
+        PrivacyPopupManager privacy = new PrivacyPopupManager(this, getString(R.string.app_name));
+        if (!privacy.needsAgreement()) return;
+        privacy.setListener(new PrivacyPopupManager.PolicyListener() {
+            @Override
+            public void onAgree() {
+            }
+
+            @Override
+            public void onDisagree() {
+                finish();
+            }
+        });
+        privacy.showPrivacyDialog();
     }
 
     @Override

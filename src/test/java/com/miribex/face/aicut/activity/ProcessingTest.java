@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.miribex.face.aicut.R;
-import com.miribex.face.aicut.effect.material.EffectManagerNew;
 import com.miribex.face.aicut.effect.material.EffectRes;
 import com.weldanor.photoeditor.AIeffect.TestHost;
 import com.weldanor.photoeditor.AIeffect.activity.piclayer.PicLayerEffectEditorActivity;
@@ -41,14 +40,12 @@ public class ProcessingTest {
         if (server != null) server.stop();
     }
 
-    /** Home with the catalogue loaded, and the uri of a sample photo ("person" or "plain"). */
+    /** The named effect from the catalogue of a fresh start. */
     private EffectRes effect(String name) throws Exception {
         Activity home = TestHost.launch().get();
-        TestHost.waitFor("the catalogue", 10000, () -> EffectManagerNew.getInstance(home).getCount() > 0);
-        for (EffectRes res : EffectManagerNew.getInstance(home).getEffectsForHome()) {
-            if (name.equals(res.getName())) return res;
-        }
-        throw new AssertionError(name);
+        EffectRes res = TestHost.effect(home, name);
+        ShadowDialog.reset(); // past the privacy dialog of the first start
+        return res;
     }
 
     private static Uri photo(MediaStoreStandIn store, String bucket) {

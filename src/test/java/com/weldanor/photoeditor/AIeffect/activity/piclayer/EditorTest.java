@@ -51,11 +51,7 @@ public class EditorTest {
     /** The editor for a photo cut out for the effect, as the processing screen opens it. */
     static PicLayerEffectEditorActivity openEditor(String effectName, MediaStoreStandIn store) throws Exception {
         Activity home = TestHost.launch().get();
-        TestHost.waitFor("the catalogue", 10000, () -> EffectManagerNew.getInstance(home).getCount() > 0);
-        EffectRes res = null;
-        for (EffectRes r : EffectManagerNew.getInstance(home).getEffectsForHome()) {
-            if (effectName.equals(r.getName())) res = r;
-        }
+        EffectRes res = TestHost.effect(home, effectName);
         Intent intent = new Intent().putExtra("type", "uri").putExtra("effect_res", res)
                 .putExtra("curAIEffectBean", res.getAiEffectBean()).setData(store.uriOf("Camera"));
         Activity processing = Robolectric.buildActivity(PicLayerProcessingActivity.class, intent).setup().get();

@@ -1,0 +1,5 @@
+package mediascan;
+
+public interface MediaScanListener {
+    void onScanFinished(MediaScanResult result);
+}

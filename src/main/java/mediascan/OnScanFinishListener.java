@@ -1,0 +1,5 @@
+package mediascan;
+
+public interface OnScanFinishListener {
+    void onScanFinished(DirInfo dirs);
+}
