@@ -40,7 +40,7 @@ public class RotateTrack {
         }
         if (time >= finishTime) {
             ArrayList<Float> values = this.keyValues;
-            return AffineMatrix.rotation(values.get(values.size() - 1).floatValue());
+            return AffineMatrix.rotation((values.get(values.size() - 1).floatValue() * 3.141592653589793d) / 180.0d);
         }
         // Fold the time back into the first cycle.
         while (time > endTime) {

@@ -1,6 +1,6 @@
 package contracts;
 
-import ia.k_2;
+import org.jetbrains.annotations.NotNull;
 
 import kotlin.SinceKotlin;
 
@@ -9,14 +9,14 @@ import kotlin.SinceKotlin;
  */
 @SinceKotlin(version = "1.3")
 @ContractsOptIn
-@t4.b_2
+@kotlin.internal.ContractsDsl
 public interface ContractBuilder extends ContractElement {
 
     /**
      * Creates a conditional effect for the given value.
      */
-    @k_2
+    @NotNull
     @ContractsOptIn
-    @t4.b_2
+    @kotlin.internal.ContractsDsl
     ConditionalEffect returnsWhen(boolean value);
 }

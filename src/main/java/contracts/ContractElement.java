@@ -7,6 +7,6 @@ import kotlin.SinceKotlin;
  */
 @SinceKotlin(version = "1.3")
 @ContractsOptIn
-@t4.b_2
+@kotlin.internal.ContractsDsl
 public interface ContractElement {
 }

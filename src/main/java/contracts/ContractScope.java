@@ -1,7 +1,7 @@
 package contracts;
 
-import ia.k_2;
-import ia.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import kotlin.Function;
 import kotlin.SinceKotlin;
@@ -14,35 +14,35 @@ import kotlin.contracts.InvocationKind;
  */
 @SinceKotlin(version = "1.3")
 @ContractsOptIn
-@t4.b_2
+@kotlin.internal.ContractsDsl
 public interface ContractScope {
 
     /**
      * Declares that the function returns normally.
      */
-    @k_2
-    @t4.b_2
+    @NotNull
+    @kotlin.internal.ContractsDsl
     ReturnsEffectBuilder returns();
 
     /**
      * Declares that the function returns the given value.
      */
-    @k_2
-    @t4.b_2
-    ReturnsEffectBuilder returnsValue(@l_2
+    @NotNull
+    @kotlin.internal.ContractsDsl
+    ReturnsEffectBuilder returnsValue(@Nullable
     Object value);
 
-    @k_2
-    @t4.b_2
+    @NotNull
+    @kotlin.internal.ContractsDsl
     ContractDeclaration implies();
 
     /**
      * Declares how the given block is invoked by the function.
      */
-    @k_2
-    @t4.b_2
-    <R> ContractEffect callsInPlace(@k_2
-    Function<? extends R> block, @k_2
+    @NotNull
+    @kotlin.internal.ContractsDsl
+    <R> ContractEffect callsInPlace(@NotNull
+    Function<? extends R> block, @NotNull
     InvocationKind kind);
 
     /**

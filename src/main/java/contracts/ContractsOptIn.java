@@ -14,8 +14,8 @@ import kotlin.annotation.AnnotationRetention;
 @RequiresOptIn
 @Documented
 @Retention(RetentionPolicy.CLASS)
-@l4.a_2
-@l4.c_2(AnnotationRetention.BINARY)
+@kotlin.annotation.MustBeDocumented
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
 @SinceKotlin(version = "1.3")
 public @interface ContractsOptIn {
 }

@@ -1,6 +1,6 @@
 package qualifier;
 
-import annotation.NonNullMarker;
+import javax.annotation.Nonnull;
 
 import java.lang.annotation.Annotation;
 
@@ -10,6 +10,6 @@ import javax.annotation.meta.When;
  * Tells whether a value meets a qualifier annotation. The result is never null.
  */
 public interface AnnotationValueChecker<A extends Annotation> {
-    @NonNullMarker
-    When check(@NonNullMarker A qualifier, Object value);
+    @Nonnull
+    When check(@Nonnull A qualifier, Object value);
 }

@@ -6,13 +6,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import k7.a0_2;
-import k7.e0_2;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Type qualifier applied to int, long, float, double and boolean literals.
  */
-@a0_2({
+@QualifierForLiterals({
         // Only these five literal kinds are listed; char, string and null literals are not
         // included.
         org.checkerframework.framework.qual.LiteralKind.INT,
@@ -21,7 +21,7 @@ import k7.e0_2;
         org.checkerframework.framework.qual.LiteralKind.DOUBLE,
         org.checkerframework.framework.qual.LiteralKind.BOOLEAN
 })
-@e0_2(SupertypeQualifier.class)
+@SubtypeOf(SupertypeQualifier.class)
 @Documented
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)

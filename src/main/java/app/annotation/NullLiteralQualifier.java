@@ -5,10 +5,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.LiteralQualifier;
-import meta.QualifierDefault;
-import meta.LocationRestriction;
-import meta.ImplicitQualifier;
+import org.checkerframework.framework.qual.QualifierForLiterals;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 import org.checkerframework.framework.qual.LiteralKind;
 import org.checkerframework.framework.qual.TypeUseLocation;
@@ -18,8 +18,8 @@ import org.checkerframework.framework.qual.TypeUseLocation;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@LiteralQualifier(LiteralKind.NULL)
-@QualifierDefault({})
-@LocationRestriction(TypeUseLocation.LOWER_BOUND)
-@ImplicitQualifier
+@QualifierForLiterals(LiteralKind.NULL)
+@SubtypeOf({})
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
+@InvisibleQualifier
 public @interface NullLiteralQualifier {}

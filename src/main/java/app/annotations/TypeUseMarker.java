@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import k7.v_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * It is kept at runtime so reflection can see it on type uses and type parameters.
  */
-@v_2(BaseQualifier.class)
+@SubtypeOf(BaseQualifier.class)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented

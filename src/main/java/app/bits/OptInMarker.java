@@ -21,8 +21,8 @@ import kotlin.annotation.AnnotationTarget;
 @Documented
 @Target(ElementType.ANNOTATION_TYPE)
 @Retention(RetentionPolicy.CLASS)
-@l4.a_2
-@l4.d_2(allowedTargets = AnnotationTarget.ANNOTATION_CLASS)
-@l4.c_2(AnnotationRetention.BINARY)
+@kotlin.annotation.MustBeDocumented
+@kotlin.annotation.Target(allowedTargets = AnnotationTarget.ANNOTATION_CLASS)
+@kotlin.annotation.Retention(AnnotationRetention.BINARY)
 public @interface OptInMarker {
 }

@@ -1,7 +1,7 @@
 package app.proxy;
 
-import annotations.NonNullValue;
-import annotations.NullableValue;
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -17,21 +17,21 @@ import kotlin.collections.CollectionsKt;
  */
 public final class DirectProxySelector extends ProxySelector {
 
-    @NonNullValue
+    @Nonnull
     public static final DirectProxySelector INSTANCE = new DirectProxySelector();
 
     /**
      * Failures are ignored, since there is no other proxy to fall back to.
      */
     @Override
-    public void connectFailed(@NullableValue URI uri,
-                              @NullableValue SocketAddress sa,
-                              @NullableValue IOException ioe) {
+    public void connectFailed(@Nullable URI uri,
+                              @Nullable SocketAddress sa,
+                              @Nullable IOException ioe) {
     }
 
     @Override
-    @NonNullValue
-    public List<Proxy> select(@NullableValue URI uri) {
+    @Nonnull
+    public List<Proxy> select(@Nullable URI uri) {
         // A null uri is rejected with IllegalArgumentException instead of returning a list.
         if (uri == null) {
             throw new IllegalArgumentException("uri must not be null".toString());

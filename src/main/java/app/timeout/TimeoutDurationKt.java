@@ -1,9 +1,9 @@
 package app.timeout;
 
-import a5.p_2;
+import kotlin.jvm.functions.Function2;
 
-import ia.k_2;
-import ia.l_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.time.Duration;
 import java.time.temporal.ChronoUnit;
@@ -13,11 +13,11 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.DelayKt;
 import kotlinx.coroutines.TimeoutKt;
-import kotlinx.coroutines.flow.e_2;
-import kotlinx.coroutines.flow.g;
-import kotlinx.coroutines.o0_2;
-import kotlinx.coroutines.selects.b_2;
-import kotlinx.coroutines.t1_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.selects.SelectBuilder;
+import kotlinx.coroutines.FlowPreview;
 
 /**
  * Every method converts its Duration through toDelayMillis, so rounding and saturation are the
@@ -40,40 +40,40 @@ public final class TimeoutDurationKt {
         return (duration.getSeconds() >= 9223372036854775L && (duration.getSeconds() != 9223372036854775L || duration.getNano() >= 807000000)) ? Long.MAX_VALUE : duration.toMillis();
     }
 
-    @l_2
-    public static final Object delayFor(@k_2 Duration duration, @k_2 Continuation<? super Unit> completion) {
-        Object result = DelayKt.b(toDelayMillis(duration), completion);
-        // Only the value returned by a_2.l() is passed back unchanged. Every other result becomes
+    @Nullable
+    public static final Object delayFor(@NotNull Duration duration, @NotNull Continuation<? super Unit> completion) {
+        Object result = DelayKt.delay(toDelayMillis(duration), completion);
+        // Only the value returned by getCOROUTINE_SUSPENDED() is passed back unchanged. Every other result becomes
         // Unit.
-        if (result == kotlin.coroutines.intrinsics.a_2.l()) {
+        if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;
     }
 
-    @k_2
-    @t1_2
-    public static final <T> e_2<T> debounceFlow(@k_2 e_2<? extends T> flow, @k_2 Duration timeout) {
-        return g.B1(flow, toDelayMillis(timeout));
+    @NotNull
+    @FlowPreview
+    public static final <T> Flow<T> debounceFlow(@NotNull Flow<? extends T> flow, @NotNull Duration timeout) {
+        return FlowKt.debounce(flow, toDelayMillis(timeout));
     }
 
-    public static final <R> void onTimeoutSelect(@k_2 b_2<? super R> builder, @k_2 Duration duration, @k_2 a5.l_2<? super Continuation<? super R>, ? extends Object> block) {
-        kotlinx.coroutines.selects.a_2.a(builder, toDelayMillis(duration), block);
+    public static final <R> void onTimeoutSelect(@NotNull SelectBuilder<? super R> builder, @NotNull Duration duration, @NotNull kotlin.jvm.functions.Function1<? super Continuation<? super R>, ? extends Object> block) {
+        kotlinx.coroutines.selects.OnTimeoutKt.onTimeout(builder, toDelayMillis(duration), block);
     }
 
-    @k_2
-    @t1_2
-    public static final <T> e_2<T> sampleFlow(@k_2 e_2<? extends T> flow, @k_2 Duration duration) {
-        return g.a0(flow, toDelayMillis(duration));
+    @NotNull
+    @FlowPreview
+    public static final <T> Flow<T> sampleFlow(@NotNull Flow<? extends T> flow, @NotNull Duration duration) {
+        return FlowKt.sample(flow, toDelayMillis(duration));
     }
 
-    @l_2
-    public static final <T> Object withTimeoutDuration(@k_2 Duration duration, @k_2 p_2<? super o0_2, ? super Continuation<? super T>, ? extends Object> block, @k_2 Continuation<? super T> completion) {
-        return TimeoutKt.c(toDelayMillis(duration), block, completion);
+    @Nullable
+    public static final <T> Object withTimeoutDuration(@NotNull Duration duration, @NotNull Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block, @NotNull Continuation<? super T> completion) {
+        return TimeoutKt.withTimeout(toDelayMillis(duration), block, completion);
     }
 
-    @l_2
-    public static final <T> Object withTimeoutOrNullDuration(@k_2 Duration duration, @k_2 p_2<? super o0_2, ? super Continuation<? super T>, ? extends Object> block, @k_2 Continuation<? super T> completion) {
-        return TimeoutKt.e(toDelayMillis(duration), block, completion);
+    @Nullable
+    public static final <T> Object withTimeoutOrNullDuration(@NotNull Duration duration, @NotNull Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block, @NotNull Continuation<? super T> completion) {
+        return TimeoutKt.withTimeoutOrNull(toDelayMillis(duration), block, completion);
     }
 }

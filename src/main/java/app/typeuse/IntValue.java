@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import typequal.QualifierDefault;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@QualifierDefault(IntValueSuper.class)
+@SubtypeOf(IntValueSuper.class)
 public @interface IntValue {
     // Defaults to 0 when the annotation is written without an argument.
     int value() default 0;

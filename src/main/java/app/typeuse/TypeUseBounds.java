@@ -6,10 +6,10 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import typequal.BoundLocations;
-import typequal.LocationRestriction;
-import typequal.QualifierDefault;
-import typequal.QualifierMarker;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
@@ -20,9 +20,9 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@QualifierDefault({IntValue.class, BaseQualifier.class})
-@LocationRestriction(value = TypeUseLocation.LOWER_BOUND)
-@BoundLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
-@QualifierMarker
+@SubtypeOf({IntValue.class, BaseQualifier.class})
+@DefaultFor(value = TypeUseLocation.LOWER_BOUND)
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+@InvisibleQualifier
 public @interface TypeUseBounds {
 }

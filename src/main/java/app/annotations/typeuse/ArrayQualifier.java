@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.annotations.meta.QualifierDefault;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Retained at runtime. TYPE_USE allows it on array components and element types alike.
@@ -14,7 +14,7 @@ import app.annotations.meta.QualifierDefault;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@QualifierDefault({NoDefaultQualifier.class})
+@SubtypeOf({NoDefaultQualifier.class})
 public @interface ArrayQualifier {
   //空集合，表示此注释本身不携带任何额外的信息。
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.annotations.meta.QualifierDefault;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Retained at runtime and usable on any type use or type parameter, like its siblings.
@@ -14,7 +14,7 @@ import app.annotations.meta.QualifierDefault;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@QualifierDefault({NoDefaultQualifier.class})
+@SubtypeOf({NoDefaultQualifier.class})
 public @interface DefaultValueQualifier {
   // No default is declared, so every use must supply a string, for example
   // @DefaultValueQualifier("x").

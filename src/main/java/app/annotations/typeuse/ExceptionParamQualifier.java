@@ -5,9 +5,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.annotations.meta.ImplicitQualifier;
-import app.annotations.meta.LocationRestriction;
-import app.annotations.meta.QualifierDefault;
+import org.checkerframework.framework.qual.InvisibleQualifier;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
@@ -17,9 +17,9 @@ import org.checkerframework.framework.qual.TypeUseLocation;
  */
 @Documented @Retention(RetentionPolicy.RUNTIME)
 @Target({})
-@QualifierDefault({NoDefaultQualifier.class})
-@LocationRestriction({TypeUseLocation.EXCEPTION_PARAMETER})
-@ImplicitQualifier
+@SubtypeOf({NoDefaultQualifier.class})
+@DefaultFor({TypeUseLocation.EXCEPTION_PARAMETER})
+@InvisibleQualifier
 public @interface ExceptionParamQualifier {
   //空集合，表示此注释本身不携带任何额外的信息。
 }

@@ -6,14 +6,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.annotations.meta.QualifierDefault;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Kept at runtime, and usable on type parameters as well as on ordinary type uses.
  */
 @Documented @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@QualifierDefault({NoDefaultQualifier.class})
+@SubtypeOf({NoDefaultQualifier.class})
 public @interface PolyQualifier {
   //空集合，表示此注释本身不携带任何额外的信息。
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.annotations.meta.QualifierAlias;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Unlike its siblings, it carries QualifierAlias instead of QualifierDefault, naming
@@ -14,7 +14,7 @@ import app.annotations.meta.QualifierAlias;
  */
 @Documented @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@QualifierAlias({NoDefaultQualifier.class})
+@SubtypeOf({NoDefaultQualifier.class})
 public @interface ReferenceQualifier {
   //空集合，表示此注释本身不携带任何额外的信息。
 }

@@ -6,14 +6,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.annotations.meta.QualifierDefault;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Kept at runtime. It is usable on any type use or type parameter, like the other qualifiers here.
  */
 @Documented @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@QualifierDefault({NoDefaultQualifier.class})
+@SubtypeOf({NoDefaultQualifier.class})
 public @interface SideEffectQualifier {
   //空集合，表示此注释本身不携带任何额外的信息。
 }

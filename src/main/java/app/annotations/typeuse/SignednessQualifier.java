@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import app.annotations.meta.QualifierDefault;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@QualifierDefault({NoDefaultQualifier.class})
+@SubtypeOf({NoDefaultQualifier.class})
 public @interface SignednessQualifier {
   //空集合，表示此注释本身不携带任何额外的信息。
 }

@@ -1,6 +1,6 @@
 package app.eventbus.subscriber;
 
-import events.SubscriberMethod;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 /**
  * Subscriber information built from an array of method descriptions.

@@ -1,6 +1,6 @@
 package app.eventbus.subscriber;
 
-import events.SubscriberMethod;
+import org.greenrobot.eventbus.SubscriberMethod;
 
 import java.lang.reflect.Method;
 
