@@ -18,7 +18,7 @@ import org.obvivex.lib.service.ImageMediaItem;
 public class PhotoItemView extends FrameLayout {
     protected ImageMediaItem item;
     private int width;
-    private boolean paused;
+    protected boolean paused;
     private boolean pending;
 
     public PhotoItemView(Context context) {

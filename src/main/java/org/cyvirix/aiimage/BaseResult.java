@@ -1,0 +1,5 @@
+package org.cyvirix.aiimage;
+
+/** A finished AI tool job's result. */
+public class BaseResult {
+}
