@@ -1,0 +1,147 @@
+package helpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.norratec.sggl.core.SGException;
+import com.weldanor.photoeditor.AIeffect.TestHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import animation.AlphaTrack;
+import animation.RotateTrack;
+import app.consent.PublisherSegmentation;
+import app.eventbus.subscriber.IndexedSubscriberInfo;
+import app.eventbus.subscriber.SubscriberMethodInfo;
+import app.filters.OldPaperFilter;
+import app.share.TwitterShare;
+import app.timeout.TimeoutDurationKt;
+import config.SharePackages;
+import photo.crop.CropRunner;
+import standin.MediaStoreStandIn;
+
+/** The helper classes that no screen calls yet, each on real input. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+    @Test
+    public void anArtFilterGivesAChangedPictureOfTheSameSize() {
+        Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Bitmap out = OldPaperFilter.apply(RuntimeEnvironment.getApplication().getResources(), photo);
+        assertEquals(30, out.getWidth());
+        assertEquals(20, out.getHeight());
+        int pixel = out.getPixel(5, 5);
+        assertNotEquals(Color.RED, pixel);
+        // grayscale under the paper: no red cast left
+        assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) < 60);
+    }
+
+    @Test
+    public void tracksInterpolateRepeatAndHold() throws SGException {
+        AlphaTrack alpha = new AlphaTrack();
+        alpha.keyTimes.addAll(Arrays.asList(0f, 2f));
+        alpha.keyValues.addAll(Arrays.asList(0f, 1f));
+        alpha.repeatCount = 2;
+        assertEquals(0.5f, alpha.getAlphaAt(1f), 1e-4);
+        assertEquals(0.5f, alpha.getAlphaAt(3f), 1e-4); // second cycle
+        assertEquals(1f, alpha.getAlphaAt(9f), 1e-4);   // held after the last cycle
+        assertEquals(1f, alpha.getAlphaAt(-1f), 1e-4);  // before the start
+
+        RotateTrack rotate = new RotateTrack();
+        rotate.keyTimes.addAll(Arrays.asList(0f, 1f));
+        rotate.keyValues.addAll(Arrays.asList(0f, 90f));
+        float[] during = new float[16];
+        float[] after = new float[16];
+        rotate.getRotationAt(0.999f).toArray(during);
+        rotate.getRotationAt(5f).toArray(after);
+        assertEquals(during[0], after[0], 0.01);  // the held angle is in degrees too
+        assertEquals(1f, after[1], 1e-4);
+
+        alpha.keyValues.remove(1);
+        try {
+            alpha.getAlphaAt(1f);
+            throw new AssertionError("keys without values");
+        } catch (SGException expected) {
+        }
+    }
+
+    @Test
+    public void durationsBecomeDelayMillisAsDocumented() {
+        assertEquals(0, TimeoutDurationKt.toDelayMillis(Duration.ofMillis(-5)));
+        assertEquals(1, TimeoutDurationKt.toDelayMillis(Duration.ofNanos(1)));
+        assertEquals(1, TimeoutDurationKt.toDelayMillis(Duration.ofNanos(1_900_000)));
+        assertEquals(Long.MAX_VALUE, TimeoutDurationKt.toDelayMillis(Duration.ofSeconds(Long.MAX_VALUE)));
+        assertEquals(Long.MAX_VALUE - 1, TimeoutDurationKt.toDelayMillis(Duration.ofMillis(Long.MAX_VALUE - 1)));
+    }
+
+    @Test
+    public void aCropGivesTheDownscaledPhoto() throws Exception {
+        MediaStoreStandIn store = TestHost.installMediaStore(null);
+        Bitmap[] cropped = new Bitmap[1];
+        CropRunner runner = new CropRunner();
+        runner.setUri(RuntimeEnvironment.getApplication(), store.uriOf("Camera"), 64);
+        runner.setListener(bitmap -> cropped[0] = bitmap);
+        runner.start2();
+        TestHost.waitFor("the crop", 10000, () -> cropped[0] != null);
+        assertTrue(Math.max(cropped[0].getWidth(), cropped[0].getHeight()) <= 64);
+    }
+
+    @Test
+    public void aSharePresetSendsToItsAppOnlyWhenInstalled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Uri photo = Uri.parse("content://media/external/images/media/1");
+        TwitterShare.shareUri(activity, photo);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        PackageInfo twitter = new PackageInfo();
+        twitter.packageName = SharePackages.TWITTER;
+        shadowOf(activity.getPackageManager()).installPackage(twitter);
+        TwitterShare.shareUri(activity, photo);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(SharePackages.TWITTER, sent.getPackage());
+        assertEquals(photo, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    public static class Subscriber {
+        public void onEvent(String event) {
+        }
+    }
+
+    @Test
+    public void anIndexedSubscriberFindsItsMethods() throws Exception {
+        IndexedSubscriberInfo info = new IndexedSubscriberInfo(Subscriber.class, false, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onEvent", String.class, org.greenrobot.eventbus.ThreadMode.MAIN, 2, true)});
+        assertEquals(new org.greenrobot.eventbus.SubscriberMethod(Subscriber.class.getMethod("onEvent", String.class),
+                String.class, org.greenrobot.eventbus.ThreadMode.MAIN, 2, true), info.getSubscriberMethods()[0]);
+        assertEquals(null, info.createSuperSubscriberInfo());
+    }
+
+    @Test
+    public void publisherSegmentsReachListenersOnceTheFetchEnds() {
+        List<Map<String, String>> seen = new java.util.ArrayList<>();
+        PublisherSegmentation.addListener(seen::add);
+        PublisherSegmentation.refreshSegments();
+        assertTrue(PublisherSegmentation.isFetchCompleted());
+        assertEquals(Arrays.asList(new HashMap<String, String>()), seen);
+    }
+}
