@@ -8,7 +8,7 @@ import java.util.List;
 
 import camerautil.CameraHelper;
 
-import org.obvivex.instafilter.filter.gpu.core.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * Opens a camera, picks the preview and picture sizes, and hands the camera to the filters.
@@ -151,10 +151,10 @@ public class CameraController {
         boolean isFlipHorizontal = (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
 
         if (filter != null) {
-            filter.O(camera, rotation, isFlipHorizontal, false);
+            filter.setUpCamera(camera, rotation, isFlipHorizontal, false);
         } else {
             for (GPUImage f : filters) {
-                f.O(camera, rotation, isFlipHorizontal, false);
+                f.setUpCamera(camera, rotation, isFlipHorizontal, false);
             }
         }
     }

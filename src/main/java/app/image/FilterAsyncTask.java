@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import callback.FilterResultListener;
 
-import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * 异步处理滤镜

@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 
 import callback.FilterResultListener;
 
-import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * 线程池处理滤镜

@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 import opacitycurve.OpacityCurveFilter;
 
-import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import radial.CircleMapFilter;
 import radial.RadialMapFilter;
@@ -88,10 +88,10 @@ public class FilterFactory {
         return filter;
     }
 
-    public static GPUImageFilter createColorBlendFilter(final Context mActivity, int color, float blend, Class<? extends org.obvivex.instafilter.filter.gpu.father.d_2> clazz) {
+    public static GPUImageFilter createColorBlendFilter(final Context mActivity, int color, float blend, Class<? extends jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter> clazz) {
         GPUImageFilter filter = new GPUImageFilter();
         try {
-            org.obvivex.instafilter.filter.gpu.father.d_2 blendFilter = clazz.newInstance();
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter blendFilter = clazz.newInstance();
             // The color becomes a 1x1 ARGB_4444 texture, which keeps only 4 bits per channel; for
             // example 0xFF336699 is stored as 0xF369.
             blendFilter.setBitmap(Bitmap.createBitmap(new int[]{color}, 1, 1, Bitmap.Config.ARGB_4444));
@@ -117,10 +117,10 @@ public class FilterFactory {
         return filter;
     }
 
-    public static GPUImageFilter createColorFilter(final Context mActivity, int color, Class<? extends org.obvivex.instafilter.filter.gpu.father.d_2> clazz) {
+    public static GPUImageFilter createColorFilter(final Context mActivity, int color, Class<? extends jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter> clazz) {
         GPUImageFilter filter = new GPUImageFilter();
         try {
-            org.obvivex.instafilter.filter.gpu.father.d_2 baseFilter = clazz.newInstance();
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter baseFilter = clazz.newInstance();
             baseFilter.setBitmap(Bitmap.createBitmap(new int[]{color}, 1, 1, Bitmap.Config.ARGB_4444));
             filter = baseFilter;
         } catch (Exception e) {
@@ -130,10 +130,10 @@ public class FilterFactory {
     }
 
 
-    public static GPUImageFilter createBitmapFilter(final Context mActivity, Bitmap bitmap, Class<? extends org.obvivex.instafilter.filter.gpu.father.d_2> clazz) {
+    public static GPUImageFilter createBitmapFilter(final Context mActivity, Bitmap bitmap, Class<? extends jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter> clazz) {
         GPUImageFilter filter = new GPUImageFilter();
         try {
-            org.obvivex.instafilter.filter.gpu.father.d_2 baseFilter = clazz.newInstance();
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter baseFilter = clazz.newInstance();
             // The caller's bitmap is handed to the filter as it is.
             baseFilter.setBitmap(bitmap);
             filter = baseFilter;
@@ -144,11 +144,11 @@ public class FilterFactory {
     }
 
 
-    public static GPUImageFilter createFilterOfClass(final Context mActivity, Class<? extends org.obvivex.instafilter.filter.gpu.father.d_2> clazz) {
+    public static GPUImageFilter createFilterOfClass(final Context mActivity, Class<? extends jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter> clazz) {
         GPUImageFilter filter = new GPUImageFilter();
         try {
             // The class is created with no texture set.
-            org.obvivex.instafilter.filter.gpu.father.d_2 baseFilter = clazz.newInstance();
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter baseFilter = clazz.newInstance();
             filter = baseFilter;
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,10 +157,10 @@ public class FilterFactory {
     }
 
 
-    public static GPUImageFilter createBlendFilter(final Context mActivity, Class<? extends org.obvivex.instafilter.filter.gpu.father.d_2> clazz, String fileName) {
+    public static GPUImageFilter createBlendFilter(final Context mActivity, Class<? extends jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter> clazz, String fileName) {
         GPUImageFilter filter = new GPUImageFilter();
         try {
-            org.obvivex.instafilter.filter.gpu.father.d_2 blendFilter = clazz.newInstance();
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter blendFilter = clazz.newInstance();
             AssetManager mng = mActivity.getResources().getAssets();
             InputStream is = mng.open(fileName);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -210,10 +210,10 @@ public class FilterFactory {
     }
 
 
-    public static GPUImageFilter createMapFilter(final Context mActivity, String map, Class<? extends org.obvivex.instafilter.filter.gpu.father.d_2> clazz) {
+    public static GPUImageFilter createMapFilter(final Context mActivity, String map, Class<? extends jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter> clazz) {
         GPUImageFilter filter = new GPUImageFilter();
         try {
-            org.obvivex.instafilter.filter.gpu.father.d_2 baseFilter = clazz.newInstance();
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter baseFilter = clazz.newInstance();
             AssetManager am = mActivity.getResources().getAssets();
             Bitmap bitmap = BitmapFactory.decodeStream(am.open(map));
             if (bitmap != null) {
@@ -226,7 +226,7 @@ public class FilterFactory {
         return filter;
     }
 
-    public static GPUImageFilter createRadialMapFilter(final Context mActivity, String map, PointF pf, float min, float max, Class<? extends org.obvivex.instafilter.filter.gpu.father.d_2> clazz) {
+    public static GPUImageFilter createRadialMapFilter(final Context mActivity, String map, PointF pf, float min, float max, Class<? extends jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter> clazz) {
         GPUImageFilter filter = new GPUImageFilter();
         // A failed asset read only logs. The filter is still built, with a null bitmap.
         Bitmap bitmap = null;
@@ -240,11 +240,11 @@ public class FilterFactory {
             // Only RadialMapFilter and CircleMapFilter are built, through their (pf, min, max)
             // constructors. Any other class gets the plain filter.
             if (clazz == RadialMapFilter.class) {
-                org.obvivex.instafilter.filter.gpu.father.d_2 baseFilter = new RadialMapFilter(pf, min, max);
+                jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter baseFilter = new RadialMapFilter(pf, min, max);
                 baseFilter.setBitmap(bitmap);
                 filter = baseFilter;
             } else if (clazz == CircleMapFilter.class) {
-                org.obvivex.instafilter.filter.gpu.father.d_2 baseFilter = new CircleMapFilter(pf, min, max);
+                jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter baseFilter = new CircleMapFilter(pf, min, max);
                 baseFilter.setBitmap(bitmap);
                 filter = baseFilter;
             }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
-import org.obvivex.instafilter.filter.gpu.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 import render.OffscreenRenderer;
 
@@ -28,29 +28,29 @@ public class FilterUtils {
         }
 
         //以下资源申明，全部拿出来，用于catch中的回收
-        org.obvivex.instafilter.filter.gpu.core.a_2 gpuImage = null;
+        jp.co.cyberagent.android.gpuimage.GPUImageRenderer gpuImage = null;
         OffscreenRenderer renderer = null;
         Bitmap r = null;
         //1，预处理
         try {
             prepareFilter(filter);
             //滤镜组中的每个滤镜也要预处理
-            if (filter instanceof org.obvivex.instafilter.filter.gpu.father.a_2) {
-                List<GPUImageFilter> fs = ((org.obvivex.instafilter.filter.gpu.father.a_2) filter).e();
+            if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup) {
+                List<GPUImageFilter> fs = ((jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup) filter).getFilters();
                 for (int i = 0; i < fs.size(); i++) {
                     prepareFilter(fs.get(i));
                 }
             }
             //2，执行
-            gpuImage = new org.obvivex.instafilter.filter.gpu.core.a_2(filter);
-            gpuImage.O(bitmap, false);
-            gpuImage.R(Rotation.NORMAL, false, true);
+            gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImageRenderer(filter);
+            gpuImage.setImageBitmap(bitmap, false);
+            gpuImage.setRotation(Rotation.NORMAL, false, true);
             // The offscreen surface takes the source's width and height, so the output matches its
             // size.
             renderer = new OffscreenRenderer(bitmap.getWidth(), bitmap.getHeight());
             renderer.setRenderer(gpuImage);
             r = renderer.getBitmap();
-            gpuImage.x();
+            gpuImage.deleteImage();
             renderer.release();
             //3，处理结束
             if(destroyFilter) {
@@ -70,7 +70,7 @@ public class FilterUtils {
                     filter.destroy();
                 }
                 if (gpuImage != null) {
-                    gpuImage.x();
+                    gpuImage.deleteImage();
                 }
                 if (renderer != null) {
                     renderer.release();
@@ -90,7 +90,7 @@ public class FilterUtils {
                     filter.destroy();
                 }
                 if (gpuImage != null) {
-                    gpuImage.x();
+                    gpuImage.deleteImage();
                 }
                 if (renderer != null) {
                     renderer.release();
@@ -106,8 +106,8 @@ public class FilterUtils {
 
     public static void prepareFilter(GPUImageFilter filter){
         //小滤镜 或 纹理滤镜 初始化设置
-        if (filter instanceof org.obvivex.instafilter.filter.gpu.father.d_2) {
-            org.obvivex.instafilter.filter.gpu.father.d_2 texFilter = (org.obvivex.instafilter.filter.gpu.father.d_2) filter;
+        if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter) {
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter texFilter = (jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter) filter;
             texFilter.setRotation(Rotation.NORMAL, false, true);
         }
     }
@@ -123,12 +123,12 @@ public class FilterUtils {
      */
     public static void recycleTextures(GPUImageFilter filter, boolean isRecycleSecondBmp){
         //滤镜组
-        if (filter instanceof org.obvivex.instafilter.filter.gpu.father.a_2) {
-            List<GPUImageFilter> fs = ((org.obvivex.instafilter.filter.gpu.father.a_2) filter).e();
+        if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup) {
+            List<GPUImageFilter> fs = ((jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup) filter).getFilters();
             for (GPUImageFilter f : fs) {
-                if(f instanceof org.obvivex.instafilter.filter.gpu.father.d_2){
-                    org.obvivex.instafilter.filter.gpu.father.d_2 texFilter = (org.obvivex.instafilter.filter.gpu.father.d_2) f;
-                    Bitmap bmp = texFilter.getTextureBitmap();
+                if(f instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter){
+                    jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter texFilter = (jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter) f;
+                    Bitmap bmp = texFilter.getBitmap();
                     if(bmp != null && !bmp.isRecycled()){
                         bmp.recycle();
                     }else {
@@ -139,9 +139,9 @@ public class FilterUtils {
                 }
             }
             //单个滤镜
-        } else if (filter instanceof org.obvivex.instafilter.filter.gpu.father.d_2) {
-            org.obvivex.instafilter.filter.gpu.father.d_2 texFilter = (org.obvivex.instafilter.filter.gpu.father.d_2) filter;
-            Bitmap bmp = texFilter.getTextureBitmap();
+        } else if (filter instanceof jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter) {
+            jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter texFilter = (jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter) filter;
+            Bitmap bmp = texFilter.getBitmap();
             if(isRecycleSecondBmp && bmp != null && !bmp.isRecycled()){
                 bmp.recycle();
             }

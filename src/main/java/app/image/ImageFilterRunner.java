@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import callback.FilterResultListener;
 
-import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class ImageFilterRunner {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
-import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import app.image.FilterUtils;
 import app.image.GpuFilterFactory;
@@ -53,7 +53,7 @@ public class GpuFilterHelper {
      * recycled layer bitmap, yields a plain GPUImageFilter, so the result is never null.
      */
     public static GPUImageFilter createFilterWithLayer(final Context context, final GPUFilterType type, final Bitmap layerBit) {
-        org.obvivex.instafilter.filter.gpu.father.d_2 filter = (org.obvivex.instafilter.filter.gpu.father.d_2) GpuFilterFactory.create(context, type);
+        jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter filter = (jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter) GpuFilterFactory.create(context, type);
         if (filter == null || layerBit == null || layerBit.isRecycled()) {
             return new GPUImageFilter();
         }
@@ -96,7 +96,7 @@ public class GpuFilterHelper {
     public static Bitmap applyFilterWithMix(Context context, Bitmap sourceBitmap, GPUFilterType filterType, float mix) {
         GPUImageFilter filter = createFilter(context, filterType);
         //和透明度有关系
-        filter.setMix(mix);
+        ((jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter) filter).setMix(mix);
         Bitmap result = applyFilter(sourceBitmap,filter);
         releaseFilter(filter);
         return result;

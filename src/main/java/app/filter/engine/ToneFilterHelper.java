@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.obvivex.instafilter.filter.gpu.core.GPUImage;
-import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import app.filter.listener.ImageResultListener;
 import app.filter.tone.ContrastFilter;
@@ -42,9 +42,9 @@ public class ToneFilterHelper {
         filterList.add(new VignetteFilter(progress[4],0f));
         filterList.add(new TintFilter(progress[5]));
         // The result reaches the caller only through listener. This method itself returns nothing.
-        GPUImage.i(bitmap, filterList, new GPUImage.g<Bitmap>() {
+        GPUImage.getBitmapForMultipleFilters(bitmap, filterList, new GPUImage.ResponseListener<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void response(Bitmap bitmap) {
                 listener.onResult(bitmap);
             }
         });
@@ -56,9 +56,9 @@ public class ToneFilterHelper {
     public static void applyFirstTone(Bitmap bitmap, float progress, final ImageResultListener listener) {
         List<GPUImageFilter> filterList = new LinkedList<GPUImageFilter>();
         filterList.add(new ExposureFilter(progress));
-        GPUImage.i(bitmap, filterList, new GPUImage.g<Bitmap>() {
+        GPUImage.getBitmapForMultipleFilters(bitmap, filterList, new GPUImage.ResponseListener<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void response(Bitmap bitmap) {
                 listener.onResult(bitmap);
             }
         });
@@ -67,9 +67,9 @@ public class ToneFilterHelper {
     public static void applySecondTone(Bitmap bitmap, float progress, final ImageResultListener listener) {
         List<GPUImageFilter> filterList = new LinkedList<GPUImageFilter>();
         filterList.add(new ContrastFilter(progress));
-        GPUImage.i(bitmap, filterList, new GPUImage.g<Bitmap>() {
+        GPUImage.getBitmapForMultipleFilters(bitmap, filterList, new GPUImage.ResponseListener<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void response(Bitmap bitmap) {
                 listener.onResult(bitmap);
             }
         });
@@ -78,9 +78,9 @@ public class ToneFilterHelper {
     public static void applyThirdTone(Bitmap bitmap, float progress, final ImageResultListener listener) {
         List<GPUImageFilter> filterList = new LinkedList<GPUImageFilter>();
         filterList.add(new SaturationFilter(progress));
-        GPUImage.i(bitmap, filterList, new GPUImage.g<Bitmap>() {
+        GPUImage.getBitmapForMultipleFilters(bitmap, filterList, new GPUImage.ResponseListener<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void response(Bitmap bitmap) {
                 listener.onResult(bitmap);
             }
         });
@@ -89,9 +89,9 @@ public class ToneFilterHelper {
     public static void applyFourthTone(Bitmap bitmap, float progress, final ImageResultListener listener) {
         List<GPUImageFilter> filterList = new LinkedList<GPUImageFilter>();
         filterList.add(new TemperatureFilter(progress));
-        GPUImage.i(bitmap, filterList, new GPUImage.g<Bitmap>() {
+        GPUImage.getBitmapForMultipleFilters(bitmap, filterList, new GPUImage.ResponseListener<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void response(Bitmap bitmap) {
                 listener.onResult(bitmap);
             }
         });
@@ -100,9 +100,9 @@ public class ToneFilterHelper {
     public static void applyFifthTone(Bitmap bitmap, float progress, final ImageResultListener listener) {
         List<GPUImageFilter> filterList = new LinkedList<GPUImageFilter>();
         filterList.add(new TintFilter(progress));
-        GPUImage.i(bitmap, filterList, new GPUImage.g<Bitmap>() {
+        GPUImage.getBitmapForMultipleFilters(bitmap, filterList, new GPUImage.ResponseListener<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void response(Bitmap bitmap) {
                 listener.onResult(bitmap);
             }
         });
@@ -112,9 +112,9 @@ public class ToneFilterHelper {
         List<GPUImageFilter> filterList = new LinkedList<GPUImageFilter>();
         // Uses the same fixed 0 second argument as the vignette in applyAllTones.
         filterList.add(new VignetteFilter(progress,0f));
-        GPUImage.i(bitmap, filterList, new GPUImage.g<Bitmap>() {
+        GPUImage.getBitmapForMultipleFilters(bitmap, filterList, new GPUImage.ResponseListener<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void response(Bitmap bitmap) {
                 listener.onResult(bitmap);
             }
         });
