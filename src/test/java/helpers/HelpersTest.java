@@ -37,6 +37,8 @@ import app.share.TwitterShare;
 import app.timeout.TimeoutDurationKt;
 import config.SharePackages;
 import photo.crop.CropRunner;
+import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
+
 import standin.MediaStoreStandIn;
 
 /** The helper classes that no screen calls yet, each on real input. */
@@ -103,6 +105,37 @@ public class HelpersTest {
         runner.start2();
         TestHost.waitFor("the crop", 10000, () -> cropped[0] != null);
         assertTrue(Math.max(cropped[0].getWidth(), cropped[0].getHeight()) <= 64);
+    }
+
+    @Test
+    public void theBatchSaverWritesEachPictureToTheMediaStore() throws Exception {
+        TestHost.installMediaStore(null);
+        Bitmap photo = Bitmap.createBitmap(12, 10, Bitmap.Config.ARGB_8888);
+        Map<String, Bitmap> bitmaps = new HashMap<>();
+        bitmaps.put("first", photo);
+        bitmaps.put("second", photo);
+        List<List<Uri>> saved = new java.util.ArrayList<>();
+        save.BatchImageSaver saver = save.BatchImageSaver.getInstance();
+        saver.init(RuntimeEnvironment.getApplication(), bitmaps, SaveDIR.PICTURES, "Batch", Bitmap.CompressFormat.PNG, false);
+        saver.setCallback(new save.BatchImageSaver.BatchSaveListener() {
+            @Override
+            public void onBatchSaved(List<Uri> uris) {
+                saved.add(uris);
+            }
+
+            @Override
+            public void onSaveFailed(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        saver.saveAll();
+        TestHost.waitFor("the batch", 10000, () -> !saved.isEmpty());
+        assertEquals(2, saved.get(0).size());
+        for (Uri uri : saved.get(0)) {
+            Bitmap back = android.graphics.BitmapFactory.decodeStream(
+                    RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri));
+            assertEquals(12, back.getWidth());
+        }
     }
 
     @Test
