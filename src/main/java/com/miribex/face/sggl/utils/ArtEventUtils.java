@@ -25,7 +25,7 @@ public class ArtEventUtils {
             }
             Map<String, String> param = new HashMap<String, String>();
             param.put(valueSpace, nameItem);
-            FlurryAgent.w(nameSpace, param);
+            FlurryAgent.logEvent(nameSpace, param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,7 +36,7 @@ public class ArtEventUtils {
      */
     public static void pointItemEvent(Context context, String nameItem) {
         try {
-            FlurryAgent.u(nameItem);
+            FlurryAgent.logEvent(nameItem);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ public class ArtEventUtils {
             Map<String, String> param = new HashMap<String, String>();
             param.put(valueSpace, nameItem);
             // valueSpace serves as both the event name and the parameter key.
-            FlurryAgent.w(valueSpace, param);
+            FlurryAgent.logEvent(valueSpace, param);
         } catch (Exception e) {
             e.printStackTrace();
         }

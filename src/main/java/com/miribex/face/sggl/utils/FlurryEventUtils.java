@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import prefs.PreferenceUtils;
+import util.PreferenceUtils;
 
 public class FlurryEventUtils {
 	public static final String EXCEPTION ="Exception";
@@ -69,7 +69,7 @@ public class FlurryEventUtils {
 	 */
 	public static void logActiveUser(final Context c, final String gp, final String sc){
 		final String uesCase = gp + sc;
-		String record = PreferenceUtils.get(c,"ActiveUser_Record",uesCase);
+		String record = PreferenceUtils.getString(c,"ActiveUser_Record",uesCase);
 
 		final Date today = new Date();
 
@@ -77,7 +77,7 @@ public class FlurryEventUtils {
 			_threadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					PreferenceUtils.put(c,"ActiveUser_Record",uesCase,String.valueOf(today.getTime()));
+					PreferenceUtils.putString(c,"ActiveUser_Record",uesCase,String.valueOf(today.getTime()));
 				}
 			});
 			sendFlurryEvent("Active_User", gp, sc);
@@ -90,7 +90,7 @@ public class FlurryEventUtils {
 				_threadPool.execute(new Runnable() {
 					@Override
 					public void run() {
-						PreferenceUtils.put(c,"ActiveUser_Record",uesCase,String.valueOf(today.getTime()));
+						PreferenceUtils.putString(c,"ActiveUser_Record",uesCase,String.valueOf(today.getTime()));
 					}
 				});
 				sendFlurryEvent("Active_User", gp, sc);
@@ -110,19 +110,19 @@ public class FlurryEventUtils {
 		}
 		Map<String, String> param = new HashMap<String, String>();
 		param.put(gp, sc);
-		FlurryAgent.w(actionType, param);
+		FlurryAgent.logEvent(actionType, param);
 	}
 
 	public static void sendHomeEvent(String item) {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("home_item_click", item);
-		FlurryAgent.w("home_item_click", param);
+		FlurryAgent.logEvent("home_item_click", param);
 	}
 
 	public static void sendSizeEvent(String size) {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("gallery_item_click", size);
-		FlurryAgent.w("gallery_item_click", param);
+		FlurryAgent.logEvent("gallery_item_click", param);
 	}
 
 }
