@@ -2,12 +2,10 @@ package photo.crop;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,9 +38,7 @@ public class BitmapHelper {
 
     /** The file behind a content uri, from the media store; null when it doesn't say. */
     public static String getRealPath(Context context, Uri uri) {
-        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
+        return save.SaveUtils.getFilePath(context, uri);
     }
 
     public static BitmapFactory.Options readBoundsOptions(InputStream input) {
