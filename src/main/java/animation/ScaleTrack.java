@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import math.AffineMatrix;
+import geometry.AffineMatrix;
 import math.Interpolator;
 
 public class ScaleTrack {

@@ -1,7 +1,7 @@
 package animation;
 
-import math.AffineMatrix;
-import math.Vector2;
+import geometry.AffineMatrix;
+import geometry.Vector2;
 import app.render.FrameRenderer;
 
 /**

@@ -1,7 +1,7 @@
 package app.render;
 
-import app.scene.EffectItem;
-import app.scene.Filter;
+import scene.EffectItem;
+import scene.Filter;
 
 import java.util.ArrayList;
 

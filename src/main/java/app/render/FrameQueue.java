@@ -1,7 +1,5 @@
 package app.render;
 
-import app.core.GlRenderer;
-
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -38,7 +36,7 @@ public class FrameQueue {
     }
 
     public long getDuration() {
-        return graph.getRootGroup().timeline.durationMs;
+        return graph.getRootGroup().sceneInfo.duration;
     }
 
     public void pause() {
@@ -99,7 +97,7 @@ public class FrameQueue {
         this.autoStop = autoStop;
     }
 
-    public void attachRenderer(GlRenderer _graph) {
+    public void attachRenderer(FrameRenderer _graph) {
         lock.lock();
         lock.unlock();
     }

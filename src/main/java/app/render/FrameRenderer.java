@@ -62,7 +62,7 @@ public class FrameRenderer implements GLSurfaceView.Renderer {
         this.context = context;
         this.rootGroup = new SceneGraph();
         this.rootGroup.name = "global";
-        this.frameQueue.renderer = this;
+        this.frameQueue.graph = this;
     }
 
     /**

@@ -16,7 +16,7 @@ import com.norratec.sggl.core.SGException;
 
 import app.core.EglCore;
 import app.core.PathHelper;
-import app.scene.SceneGraph;
+import scene.SceneGraph;
 
 import java.io.File;
 import java.io.IOException;
@@ -196,30 +196,30 @@ public class Mp4Exporter {
                 FrameRenderer graph = new FrameRenderer(context);
                 try {
                     // load the root scene file
-                    SceneGraph scene = SceneGraph.load(project_path);
-                    if (scene.timeline == null) {
+                    SceneGraph scene = SceneGraph.fromFile(project_path);
+                    if (scene.sceneInfo == null) {
                         cb.done(false, "SGEffectToMp4encodeVideoToMp4() error！ global.exporter == null");
                         return;
                     }
                     // prepare frames
-                    scene.bindRenderer(graph);
+                    scene.prepare(graph);
                     // prepare audio
-                    if (scene.audio != null && scene.audio.path != null && scene.audio.path.length() > 0) {
-                        audioPath = path + scene.audio.path;
+                    if (scene.audio != null && scene.audio.audioPath != null && scene.audio.audioPath.length() > 0) {
+                        audioPath = path + scene.audio.audioPath;
                         loopCount = scene.audio.loopCount;
-                        durationMs = scene.timeline.durationMs;
+                        durationMs = scene.sceneInfo.duration;
                         scene.audio.release();
                         scene.audio = null;
                     }
                     // init MediaCodec
-                    int width = scene.timeline.width;
+                    int width = scene.sceneInfo.width;
                     // A height of 0 is derived from the aspect ratio. Example: width 720 with
                     // numerator 16 and denominator 9 gives 1280.
-                    int height = (height = scene.timeline.height) != 0 ? height : (int) (width * scene.timeline.aspect.numerator() / scene.timeline.aspect.denominator());
-                    int frameRate = (int) scene.timeline.fps;
+                    int height = (height = scene.sceneInfo.height) != 0 ? height : (int) (width * scene.sceneInfo.aspect.numerator() / scene.sceneInfo.aspect.denominator());
+                    int frameRate = (int) scene.sceneInfo.fps;
                     // Example: 5000 ms at 30 fps gives 150 frames, and interval = 1000 / 30 = 33
                     // ms (integer).
-                    long frameNum = scene.timeline.durationMs * frameRate / 1000;
+                    long frameNum = scene.sceneInfo.duration * frameRate / 1000;
                     long interval = 1000 / frameRate;
                     encoder = createEncoder(width, height, width * height * 2, frameRate);
                     eglCore = new EglCore();

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import display.SceneUpdater;
+import gl.SceneUpdater;
 
 import geometry.AffineMatrix;
 import geometry.Vector2;
@@ -361,7 +361,7 @@ public class SGGLView extends GLSurfaceView {
         return renderer.getRootGroup().jsonFileName;
     }
     public EffectModelList getModelList(){
-        return renderer.renderTask;
+        return renderer.effectModels;
     }
     public FrameQueue getPlayManager(){
         return renderer.frameQueue;
@@ -379,7 +379,7 @@ public class SGGLView extends GLSurfaceView {
                 String msg = "";
                 try {
                     renderer.lockRootGroup();
-                    renderer.renderTask.clear();
+                    renderer.effectModels.clearModels();
                     SceneGraph store = SceneGraph.fromFile(path);
                     store.prepare(renderer);
                     status = true;

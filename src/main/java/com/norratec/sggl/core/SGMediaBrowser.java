@@ -33,8 +33,8 @@ public class SGMediaBrowser extends SGGLView {
             public void run() {
                 try {
                     loadMedia(SGMediaBrowser.this,path);
-                    getPlayManager().setLoop(false);
-                    getPlayManager().play();
+                    getPlayManager().setAutoStop(false);
+                    getPlayManager().start();
                     if(callback != null)
                         callback.done(true, "load success!");
                 }catch (SGException e){

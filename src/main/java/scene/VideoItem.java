@@ -1,0 +1,49 @@
+package scene;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import com.norratec.sggl.core.SGException;
+
+import org.json.JSONObject;
+
+import app.render.FrameRenderer;
+
+/** A video layer, shown by the frame at the scene's time. */
+public class VideoItem extends EffectItem {
+    public static class VideoInfo {
+        public long durationMs;
+    }
+
+    public String videoPath;
+    public int renderMode;
+    public VideoInfo videoInfo = new VideoInfo();
+    private MediaMetadataRetriever retriever;
+
+    @Override
+    public void prepare(FrameRenderer renderer) throws SGException {
+        this.renderer = renderer;
+        try {
+            retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(resolve(videoPath));
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            videoInfo.durationMs = duration == null ? 0 : Long.parseLong(duration);
+        } catch (RuntimeException e) {
+            throw new SGException("VideoItem: can't read " + resolve(videoPath));
+        }
+        seek(0);
+    }
+
+    @Override
+    public void seek(long timeMs) {
+        Bitmap frame = retriever == null ? null : retriever.getFrameAtTime(timeMs * 1000);
+        if (frame != null) {
+            show(frame);
+        }
+    }
+
+    @Override
+    public JSONObject toJson() throws Exception {
+        return super.toJson().put("type", "video").put("path", videoPath).put("render_mode", renderMode);
+    }
+}
