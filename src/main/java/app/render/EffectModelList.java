@@ -91,6 +91,11 @@ public class EffectModelList {
         return models.size();
     }
 
+    /** The pre_process JSON of the model at index, null when it has none. */
+    public String getPreProcessJson(final int index) {
+        return index < models.size() ? models.get(index).listener.preProcess : null;
+    }
+
     public String getModelName(final int index) {
         if (index < models.size()) {
             return models.get(index).name;

@@ -20,8 +20,8 @@ import ads.NativeAdManager;
 import com.miribex.face.sggl.power.AiImageQueueTask;
 import com.miribex.face.sggl.power.CutPastQueueTask;
 import com.miribex.face.sggl.power.PutPnGQueueTask;
-import com.miribex.face.sggl.power.QueueDispatcher;
-import com.miribex.face.sggl.power.QueueTask;
+import com.miribex.face.aicut.tasks.AiTask;
+import com.miribex.face.aicut.tasks.TaskDispatcher;
 import com.miribex.face.sggl.power.QueueTaskFailUtils;
 import com.miribex.face.sggl.power.cutout.ArtCutOutWrap;
 import com.miribex.face.sggl.power.preprocess.ProcessBean;
@@ -141,7 +141,7 @@ public class SGGLAIProcessActivity extends AppCompatActivity {
         mIsMp4 = i.getBooleanExtra("is_mp4", false);
         initNativeAd();
         // The source image is loaded blurred into img_srcBitmap while cropping runs.
-        Glide.with(this).load(mImageUri).M0(new BlurTransformation(this, 25)).into((ImageView) findViewById(R.id.img_srcBitmap));
+        Glide.with(this).load(mImageUri).transform(new BlurTransformation(this, 25)).into((ImageView) findViewById(R.id.img_srcBitmap));
         // This must run before the crop callback, because initQueueTask reads
         // mProcessListForEffect and mProcessCmdManager.
         intiProcessCmds();
@@ -291,7 +291,7 @@ public class SGGLAIProcessActivity extends AppCompatActivity {
      * This builds the task queue for one model id, using either the configured process list or the
      * default cut and put-png flow.
      */
-    public class MyQueueDispatcher extends QueueDispatcher {
+    public class MyQueueDispatcher extends TaskDispatcher {
 
         @Override
         public void initQueueTask(Context context, int modelid) {
@@ -371,7 +371,7 @@ public class SGGLAIProcessActivity extends AppCompatActivity {
     /**
      * Each callback posts its work with runOnUiThread before touching views.
      */
-    public class MyQueueResultListener implements QueueDispatcher.QueueResultListener {
+    public class MyQueueResultListener implements TaskDispatcher.QueueResultListener {
 
         @Override
         public void onAllTaskFinish() {
@@ -396,7 +396,7 @@ public class SGGLAIProcessActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onOneTaskBeginToLoad(final QueueTask queueTask, final int position, int totalTaskNum) {
+        public void onOneTaskBeginToLoad(final AiTask queueTask, final int position, int totalTaskNum) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -422,7 +422,7 @@ public class SGGLAIProcessActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onOneTaskSuccBeforeLoadNext(final QueueTask queueTask, final Bitmap bitmap, final QueueTask nextTask, final int position, final int totalTaskNum) {
+        public void onOneTaskSuccBeforeLoadNext(final AiTask queueTask, final Bitmap bitmap, final AiTask nextTask, final int position, final int totalTaskNum) {
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -451,7 +451,7 @@ public class SGGLAIProcessActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onFail(final QueueTask queueTask) {
+        public void onFail(final AiTask queueTask) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -218,8 +218,8 @@ public class SGGLEditActivity extends AppCompatActivity {
                 public void done(Boolean aBoolean, String s) {
                     super.done(aBoolean, s);
                     if (aBoolean) {
-                        mSGGView.getPlayManager().setLooping(true);
-                        mSGGView.getPlayManager().play();
+                        mSGGView.getPlayManager().setAutoStop(true);
+                        mSGGView.getPlayManager().start();
                     }
                 }
             };
@@ -229,7 +229,7 @@ public class SGGLEditActivity extends AppCompatActivity {
             for (int i = 0 ; i < mUserPics.size(); i++) {
 
                 String bitmapPath = mUserPics.get(i);
-                mModelList.setModelImage(i, bitmapPath, callback);
+                mModelList.changeModel(i, bitmapPath, callback);
             }
         }
     }
@@ -271,7 +271,7 @@ public class SGGLEditActivity extends AppCompatActivity {
         String jsonPath = FileConfig.getCutEffectResJsonPath(this, mCutEffectRes);
         try {
             mSGGView.setClearColor(getResources().getColor(R.color.mainColor,getTheme()));
-            mSGGView.loadEffect(jsonPath, new SaveCallback() {
+            mSGGView.loadAsync(jsonPath, new SaveCallback() {
                 @Override
                 public void done(Boolean success, String s) {
                     if (success) {
@@ -327,7 +327,7 @@ public class SGGLEditActivity extends AppCompatActivity {
         // after loadEffect starts, not from its callback.
         if (hasFocus && mUserJsonPath != null && mSGGView != null) {
             showLoadProcessing();
-            mSGGView.loadEffect(mUserJsonPath, new SaveCallback() {
+            mSGGView.loadAsync(mUserJsonPath, new SaveCallback() {
                 @Override
                 public void done(Boolean aBoolean, String s) {
                     if (aBoolean) {
@@ -519,7 +519,7 @@ public class SGGLEditActivity extends AppCompatActivity {
             }
         };
         // PNG is lossless, so the quality value 100 has no effect on the output.
-        sggView.saveFrameImage(imgSavePath, Bitmap.CompressFormat.PNG, 100, imageSaveCallback);
+        sggView.saveFrame(imgSavePath, Bitmap.CompressFormat.PNG, 100, imageSaveCallback);
     }
 
     public void saveCurrentJson(final SGGLView sggView) {
@@ -555,7 +555,7 @@ public class SGGLEditActivity extends AppCompatActivity {
         // The JSON path is set before the save starts, so a focus gain during saving reloads from
         // this path.
         mUserJsonPath = sggView.getEffectPath() + jsonName;
-        sggView.saveEffectJson(jsonName, saveCallback);
+        sggView.saveAsync(mUserJsonPath, saveCallback);
     }
 
     /**

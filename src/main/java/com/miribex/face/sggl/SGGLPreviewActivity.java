@@ -298,7 +298,7 @@ public class SGGLPreviewActivity extends AppCompatActivity {
             clickFlag = true;
 
             ProcessCmdManager pc = ProcessCmdManager.getInstance();
-            int modelCount = mModelList.getModelCount();
+            int modelCount = mModelList.size();
 
             pc.setEffectProcessList(mModelList);
 
@@ -332,7 +332,7 @@ public class SGGLPreviewActivity extends AppCompatActivity {
         mPreviewSGGView.refreshGraph();
 
         // Looping is set before start so the preview repeats from the first pass.
-        mPreviewSGGView.getPlayManager().setLooping(true);
+        mPreviewSGGView.getPlayManager().setAutoStop(true);
 
 
         mPreviewSGGView.getPlayManager().start();
@@ -393,7 +393,7 @@ public class SGGLPreviewActivity extends AppCompatActivity {
             // stays false.
             try {
                 mPreviewSGGView.setClearColor(getResources().getColor(R.color.mainColor,null));
-                mPreviewSGGView.loadEffect(targetPath, new SaveCallback() {
+                mPreviewSGGView.loadAsync(targetPath, new SaveCallback() {
                     @Override
                     public void done(final Boolean isSuccess, String message) {
                         if (isSuccess) {

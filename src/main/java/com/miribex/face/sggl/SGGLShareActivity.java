@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import apps.ShareApps;
+import config.SharePackages;
 
 import com.miribex.face.sggl.rate.ArtRateAgent;
 import com.miribex.face.sggl.share.ShareToApp;
@@ -35,14 +35,14 @@ import com.miribex.face.sggl.utils.ToastUtil;
 import com.miribex.face.sggl.view.PowerDialogController;
 import com.miribex.face.sggl.view.SaveProgressView;
 
-import util.ScreenUtils;
+import util.DisplayUtil;
 
-import render.SGEffectToMp4;
+import app.render.Mp4Exporter;
 import app.render.SaveCallback;
 
 import share.ShareInfo;
 
-import install.AppInstallUtils;
+import app.market.StoreLauncher;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public class SGGLShareActivity extends AppCompatActivity implements View.OnClick
     private TextView mTvSavePath;
     private String mVideoSavePath;
     String mEffectJsonPathForSave;
-    SGEffectToMp4 mSGEffectToMp4;
+    Mp4Exporter mSGEffectToMp4;
 
     Handler mHander = new Handler();
     private boolean mIsShareVideo = false;
@@ -388,19 +388,19 @@ public class SGGLShareActivity extends AppCompatActivity implements View.OnClick
         } else if (viewId == R.id.btn_share_instagram) {
             if (mIsShareVideo) {
                 ArtEventUtils.fireBaseEvent("share_instagram_video");
-                shareVideo(ShareApps.INSTAGRAM);
+                shareVideo(SharePackages.INSTAGRAM);
             } else {
                 ArtEventUtils.fireBaseEvent("share_instagram_image");
-                ShareToApp.shareImageFromUri(this, ShareApps.INSTAGRAM, "shareig", "#PicsCut",
+                ShareToApp.shareImageFromUri(this, SharePackages.INSTAGRAM, "shareig", "#PicsCut",
                         PathAndUriTransform.toUri(this, mShareBmpPath));
             }
         } else if (viewId == R.id.btn_share_facebook) {
             if (mIsShareVideo) {
                 ArtEventUtils.fireBaseEvent("share_facebook_video");
-                shareVideo(ShareApps.FACEBOOK);
+                shareVideo(SharePackages.FACEBOOK);
             } else {
                 ArtEventUtils.fireBaseEvent("share_facebook_image");
-                ShareToApp.shareImageFromUri(this, ShareApps.FACEBOOK, "sharefb", "#PicsCut",
+                ShareToApp.shareImageFromUri(this, SharePackages.FACEBOOK, "sharefb", "#PicsCut",
                         PathAndUriTransform.toUri(this, mShareBmpPath));
             }
         } else if (viewId == R.id.btn_share_more) {
@@ -447,10 +447,10 @@ public class SGGLShareActivity extends AppCompatActivity implements View.OnClick
         } else if (viewId == R.id.btn_share_twitter) {
             if (mIsShareVideo) {
                 ArtEventUtils.fireBaseEvent("share_twitter_video");
-                shareVideo(ShareApps.TWITTER);
+                shareVideo(SharePackages.TWITTER);
             } else {
                 ArtEventUtils.fireBaseEvent("share_twitter_image");
-                ShareToApp.shareImageFromUri(this, ShareApps.TWITTER, "shareTwitter", "#PicsCut",
+                ShareToApp.shareImageFromUri(this, SharePackages.TWITTER, "shareTwitter", "#PicsCut",
                         PathAndUriTransform.toUri(this, mShareBmpPath));
             }
         } else if (viewId == R.id.btn_share_tiktok) {
@@ -515,8 +515,8 @@ public class SGGLShareActivity extends AppCompatActivity implements View.OnClick
         mBigBmpPreview.setImageBitmap(mShareBmp);
 
 
-        float devWidth = ScreenUtils.getScreenWidth(this);
-        float devHeight = ScreenUtils.getScreenHeight(this);
+        float devWidth = DisplayUtil.getScreenWidth(this);
+        float devHeight = DisplayUtil.getScreenHeight(this);
 
         // 这样宽高比例和屏幕比例相同，保证放大时充满屏幕
         mScaleRatio = Math.min(devWidth / mBigBmpPreview.getWidth(), devHeight / bmpPreviewHeight);
@@ -630,7 +630,7 @@ public class SGGLShareActivity extends AppCompatActivity implements View.OnClick
         }
 
         if (!isShareOthers) {
-            if (!AppInstallUtils.isInstalled(this, shareAppPackage)) {
+            if (!StoreLauncher.isPackageInstalled(this, shareAppPackage)) {
                 Toast.makeText(this, getResources().getString(R.string.warning_no_installed), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -693,7 +693,7 @@ public class SGGLShareActivity extends AppCompatActivity implements View.OnClick
      * touching views.
      */
     private void startStaveToMp4() {
-        mSGEffectToMp4 = new SGEffectToMp4(this);
+        mSGEffectToMp4 = new Mp4Exporter(this);
 
         SaveCallback saveCallback = new SaveCallback() {
             @Override
@@ -742,7 +742,7 @@ public class SGGLShareActivity extends AppCompatActivity implements View.OnClick
             }
         };
         try {
-            mSGEffectToMp4.convert(mEffectJsonPathForSave, mVideoSavePath, saveCallback);
+            mSGEffectToMp4.exportVideo(mEffectJsonPathForSave, mVideoSavePath, saveCallback);
         } catch (Exception e) {
             // A synchronous failure to start the conversion takes the same path as a failed save:
             // a toast, then the screen closes.

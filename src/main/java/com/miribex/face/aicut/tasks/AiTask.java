@@ -17,7 +17,7 @@ public abstract class AiTask {
     /**
      * May be null; subclasses check it before each callback.
      */
-    OnQueueTaskListener mListenter;
+    protected OnQueueTaskListener mListenter;
 
     /**
      * 具体的实现，运行

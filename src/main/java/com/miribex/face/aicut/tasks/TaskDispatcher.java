@@ -145,6 +145,10 @@ public class TaskDispatcher {
         }
     }
 
+    /** Builds the queue for one model; screens that work per model override it. */
+    public void initQueueTask(Context context, int modelId) {
+    }
+
     public void load(Bitmap bmp, QueueResultListener listener) {
         mListener = listener;
         // The total is read before the first task is taken, so it counts every queued task. If the

@@ -14,6 +14,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
+
+import com.miribex.face.aicut.ai.aicache.PiclayerAppExecutor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,7 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import utils.PreferenceUtils;
+import util.PreferenceUtils;
 
 /**
  * 异步加载数据
@@ -118,7 +120,7 @@ public class ArtAsyncSourceLoader {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                ArtAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
+                PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
                     @Override
                     public void run() {
                         responseListener.fail(e);
@@ -130,7 +132,7 @@ public class ArtAsyncSourceLoader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseString = response.body().string();
-                ArtAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
+                PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
                     @Override
                     public void run() {
                         responseListener.done(responseString);
@@ -254,7 +256,7 @@ public class ArtAsyncSourceLoader {
 
                 final int finalCurrentLen1 = currentLen;
                 final SimpleCallback downloadCallback = downLoadCallback;
-                ArtAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
+                PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
                     @Override
                     public void run() {
                         if (downloadCallback != null) {
@@ -264,7 +266,7 @@ public class ArtAsyncSourceLoader {
                 });
             }
             final SimpleCallback downloadCallback = downLoadCallback;
-            ArtAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
+            PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
                 @Override
                 public void run() {
                     if (downloadCallback != null) {

@@ -14,6 +14,9 @@ import java.util.Map;
 
 import okhttp3.Request;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.miribex.face.aicut.utils.AIRsaUtils;
+
 import org.json.JSONObject;
 
 /**
@@ -22,7 +25,7 @@ import org.json.JSONObject;
  */
 
 public class ArtNetJsonCache2 {
-    private ArtDiskLruCache cache;
+    private DiskLruCache cache;
     private static final String SP_NET_API_MAX_AGE = "net_api_max_age";
 
     private static final int VERSION = 201710;
@@ -56,7 +59,7 @@ public class ArtNetJsonCache2 {
         try {
             String cacheDir = context.getFilesDir().getAbsolutePath() + "/.norratec/";
             File dir = new File(cacheDir + context.getPackageName() + "/json/");
-            cache = ArtDiskLruCache.open(dir, VERSION, VALUE_COUNT, 50 * 1024 * 1024);
+            cache = DiskLruCache.open(dir, VERSION, VALUE_COUNT, 50 * 1024 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -103,10 +106,10 @@ public class ArtNetJsonCache2 {
         }
         try {
 
-            ArtDiskLruCache.Snapshot snapshot = cache.get(key(url));
+            DiskLruCache.Snapshot snapshot = cache.get(key(url));
             if (snapshot != null) {
 
-                ArtDiskLruCache.Editor editor = snapshot.edit();
+                DiskLruCache.Editor editor = snapshot.edit();
                 String json = editor.getString(0);
                 editor.commit();
 
@@ -155,7 +158,7 @@ public class ArtNetJsonCache2 {
 
     public void getJsonFromNet(final String url, JSONObject fields, final int method) {
         try {
-            String dataEnc = ArtRsaUtils.encrypt(fields.toString(), "" + "" + "" + "" + "" + "" + "");
+            String dataEnc = AIRsaUtils.encrypt(fields.toString(), "" + "" + "" + "" + "" + "" + "");
             Map<String, String> params = new HashMap<>();
             params.put("data", dataEnc);
             Log.i("hhh", "start Response：");
@@ -201,7 +204,7 @@ public class ArtNetJsonCache2 {
         }
         try {
 
-            ArtDiskLruCache.Editor editor = cache.edit(key(url));
+            DiskLruCache.Editor editor = cache.edit(key(url));
             editor.set(0, json);
             editor.commit();
             cache.flush();
@@ -227,9 +230,9 @@ public class ArtNetJsonCache2 {
             return;
         }
         try {
-            ArtDiskLruCache.Snapshot snapshot = cache.get(key(url));
+            DiskLruCache.Snapshot snapshot = cache.get(key(url));
             if (snapshot != null) {
-                ArtDiskLruCache.Editor editor = snapshot.edit();
+                DiskLruCache.Editor editor = snapshot.edit();
                 editor.set(0, json);
                 editor.commit();
                 cache.flush();

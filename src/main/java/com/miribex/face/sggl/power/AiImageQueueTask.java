@@ -2,6 +2,8 @@ package com.miribex.face.sggl.power;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+
+import com.miribex.face.aicut.tasks.AiTask;
 import android.graphics.Matrix;
 
 import org.cyvirix.aiimage.AIImageError;
@@ -11,7 +13,7 @@ import org.cyvirix.aiimage.AIImageProcess;
  * Runs one AI image request. setType must come before load, because load reads the type once at
  * its start and keeps using that value for the callbacks.
  */
-public class AiImageQueueTask extends QueueTask {
+public class AiImageQueueTask extends AiTask {
 	Context mContext;
 	Bitmap mForRequestBitmap;
 	Bitmap mSrcBitmap;

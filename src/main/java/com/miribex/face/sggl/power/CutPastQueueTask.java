@@ -3,9 +3,11 @@ package com.miribex.face.sggl.power;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.face.sggl.power.cutout.AiCutPaster;
+import com.miribex.face.aicut.tasks.AiTask;
 
-public class CutPastQueueTask extends QueueTask {
+import com.miribex.face.aicut.effect.cutout.AiCutPaster;
+
+public class CutPastQueueTask extends AiTask {
 
 	/**
 	 * getErrorCode returns 0 before any failure, the same value as FAIL_CALLBACK.

@@ -3,11 +3,13 @@ package com.miribex.face.sggl.power;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.miribex.face.aicut.tasks.AiTask;
+
 import com.miribex.face.sggl.res.EffectBean;
 import com.miribex.face.sggl.utils.BitmapIoCache;
 import com.miribex.face.sggl.utils.FileConfig;
 
-public class PutPnGQueueTask extends QueueTask {
+public class PutPnGQueueTask extends AiTask {
 	private EffectBean mEffectRes;
 	private int mModelNum;
 	private Context mContext;

@@ -10,6 +10,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import util.PreferenceUtils;
+
 public class ArtFirebaseConfig {
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private Context mContext;
@@ -44,7 +46,7 @@ public class ArtFirebaseConfig {
     private void getFirebaseConfig(){
         String rateJson = mFirebaseRemoteConfig.getString("RateConfig");
         if(rateJson != null) {
-            ArtRateUtils.recordRateJson(mContext, rateJson);
+            PreferenceUtils.putString(mContext, "rate", "RateConfig", rateJson);
         }
     }
 

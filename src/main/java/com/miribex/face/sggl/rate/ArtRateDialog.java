@@ -23,8 +23,9 @@ import androidx.annotation.NonNull;
 import com.miribex.face.sggl.R;
 import com.miribex.face.sggl.utils.ArtEventUtils;
 
-import util.PrefUtils;
-import util.ScreenUtils;
+import util.PreferenceUtils;
+import common.FeedbackDialog;
+import util.DisplayUtil;
 
 /**
  * Rating prompt. Tapping a star sets the reply text and decides where the button leads: five stars
@@ -80,7 +81,7 @@ public class ArtRateDialog extends AlertDialog implements  View.OnClickListener{
             Window dialogWindow = this.getWindow();
             WindowManager.LayoutParams params = dialogWindow.getAttributes();
             //set screen width
-            params.width =  ScreenUtils.getScreenWidth(mContext) -  ScreenUtils.dip2px(mContext, 100.0f);
+            params.width =  DisplayUtil.getScreenWidth(mContext) -  DisplayUtil.dip2px(mContext, 100.0f);
             dialogWindow.setGravity(Gravity.CENTER);
             dialogWindow.setAttributes(params);
         } catch (Exception ignored) {
@@ -338,7 +339,7 @@ public class ArtRateDialog extends AlertDialog implements  View.OnClickListener{
 
                     // Written even when no store app was found, because the toast path does not
                     // throw.
-                    PrefUtils.put(mContext.getApplicationContext(), "is_rate_this_time", "key", "1");
+                    PreferenceUtils.putString(mContext.getApplicationContext(), "is_rate_this_time", "key", "1");
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -352,10 +353,13 @@ public class ArtRateDialog extends AlertDialog implements  View.OnClickListener{
                     e.printStackTrace();
                 }
                 try {
-                    PrefUtils.put(mContext.getApplicationContext(), "is_rate_this_time", "key", "1");
+                    PreferenceUtils.putString(mContext.getApplicationContext(), "is_rate_this_time", "key", "1");
                     // Needs mContext to be an Activity. Any other context throws here; the
                     // exception is caught and the dialog still closes.
-                    new ArtFeedback((Activity) mContext).startFeedback();
+                    FeedbackDialog feedback = new FeedbackDialog((Activity) mContext);
+                    feedback.setAppName(mContext.getString(R.string.app_name));
+                    feedback.setEmail(mContext.getString(R.string.feedback_email));
+                    feedback.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

@@ -8,9 +8,9 @@ import android.util.Base64;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.miribex.face.sggl.loader.ArtAppExecutor;
+import com.miribex.face.aicut.ai.aicache.PiclayerAppExecutor;
 import com.miribex.face.sggl.net.ArtNetJsonCache2;
-import com.miribex.face.sggl.utils.ArtAppUtils;
+import util.AppVersionUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -298,7 +298,7 @@ public class ArtCutoutEffectLibData extends Observable {
             notifyObservers();
             return;
         }
-        ArtAppExecutor.getExecutor().execute(new Runnable() {
+        PiclayerAppExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final ArtNetJsonCache2 m_cache = new ArtNetJsonCache2(context);
@@ -324,7 +324,7 @@ public class ArtCutoutEffectLibData extends Observable {
                         job.put("statue", 2);
                         job.put("package", "com.photoeditor.photo.effects");
                         job.put("ts", (System.currentTimeMillis() / 1000));
-                        job.put("version", ArtAppUtils.getVersionCode(context.getApplicationContext()));
+                        job.put("version", AppVersionUtil.getVersionCode(context.getApplicationContext()));
                         // The last argument is 1 when a max age is already recorded for this URL,
                         // and 0 otherwise.
                         if (m_cache.isMaxSet(context, _GetEffectNetUrl())) {

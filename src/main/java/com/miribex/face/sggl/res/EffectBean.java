@@ -3,9 +3,9 @@ package com.miribex.face.sggl.res;
 import android.content.Context;
 import android.text.TextUtils;
 
-import archive.ZipUtils;
+import app.zip.ZipUtils;
 
-import com.miribex.face.sggl.loader.ArtAppExecutor;
+import com.miribex.face.aicut.ai.aicache.PiclayerAppExecutor;
 import com.miribex.face.sggl.loader.ArtAsyncSourceLoader;
 import com.miribex.face.sggl.utils.FileConfig;
 
@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 
-import preferences.PreferenceUtils;
+import util.PreferenceUtils;
 
 /**
  * Serializable description of one effect resource; save() copies or downloads its zip under the
@@ -298,7 +298,7 @@ public class EffectBean implements Serializable {
 	 */
 	private void downLoadSuccess(final String fileName, final String desTempName, final String desName, final StoreCallback callback){
 
-		ArtAppExecutor.getExecutor().execute(new Runnable() {
+		PiclayerAppExecutor.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 
@@ -309,7 +309,7 @@ public class EffectBean implements Serializable {
 
 					// down() is posted to the main thread; the catch below calls error() on the
 					// worker thread.
-					ArtAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
+					PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
 						@Override
 						public void run() {
 							if(callback != null){
@@ -331,7 +331,7 @@ public class EffectBean implements Serializable {
 	 * Reports failure on the main thread; a null callback is ignored.
 	 */
 	private void errorMethord(final StoreCallback callback){
-		ArtAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
+		PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
 			@Override
 			public void run() {
 				if(callback != null){
@@ -464,7 +464,7 @@ public class EffectBean implements Serializable {
 		final ArtAsyncSourceLoader artAsyncSourceLoader = new ArtAsyncSourceLoader();
 		artAsyncSourceLoader.setCacheDir(basePath);
 
-		ArtAppExecutor.getExecutor().execute(new Runnable() {
+		PiclayerAppExecutor.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				// An empty zip URL returns without calling the callback at all.

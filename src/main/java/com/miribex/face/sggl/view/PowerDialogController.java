@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.miribex.face.sggl.R;
 
-import util.ScreenUtils;
+import util.DisplayUtil;
 
 /**
  * Power效果
@@ -166,7 +166,7 @@ public class PowerDialogController {
             WindowManager wm = con.getWindowManager();
             WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
             // For example, a 1080 px screen at density 3 leaves 1080 − 300 = 780 px.
-            p.width = ScreenUtils.getScreenWidth(con) - ScreenUtils.dip2px(con, 100.0F);
+            p.width = DisplayUtil.getScreenWidth(con) - DisplayUtil.dip2px(con, 100.0F);
 
             window.setAttributes(p); // 设置生效
             window.setGravity(Gravity.CENTER);
@@ -208,9 +208,9 @@ public class PowerDialogController {
             // With the model image, the margin is 62 dp instead of 100 dp, which makes the dialog
             // wider.
             if (isBgshow) {
-                p.width = ScreenUtils.getScreenWidth(con) - ScreenUtils.dip2px(con, 62.0F); // 宽度
+                p.width = DisplayUtil.getScreenWidth(con) - DisplayUtil.dip2px(con, 62.0F); // 宽度
             } else {
-                p.width = ScreenUtils.getScreenWidth(con) - ScreenUtils.dip2px(con, 100.0F);
+                p.width = DisplayUtil.getScreenWidth(con) - DisplayUtil.dip2px(con, 100.0F);
             }
             window.setAttributes(p); // 设置生效
             window.setGravity(Gravity.CENTER);

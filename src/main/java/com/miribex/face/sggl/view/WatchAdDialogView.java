@@ -111,22 +111,22 @@ public class WatchAdDialogView extends ConstraintLayout {
     public void setPreviewImage(Context context,String imgUrl) {
         if (mUserImageView != null) {
             RequestOptions requestOptions = new RequestOptions()
-                    .i()
+                    .centerCrop()
                     .priority(Priority.HIGH)
-                    .q()
-                    .G0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .dontAnimate()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             WeakReference<ImageView> imageViewWeakReference = new WeakReference<>(
                     mUserImageView);
             // imgUrl must not be null. The extension test ignores case, so "a.GIF" takes the first
             // branch like "a.gif".
             if (imgUrl.toLowerCase().endsWith("gif")) {
-                Glide.with(context).w()
+                Glide.with(context).asGif()
                         .load(imgUrl)
                         .apply(requestOptions)
                         .into(imageViewWeakReference.get());
             } else {
-                Glide.with(context).t()
+                Glide.with(context).asBitmap()
                         .load(imgUrl) //图片地址
                         .apply(requestOptions)
                         .into(imageViewWeakReference.get());

@@ -72,7 +72,7 @@ public class ProcessCmdManager {
             mProcessListForEffect.clearList();
         }
 
-        for (int i = 0; i < effectModelList.getModelCount(); i++) {
+        for (int i = 0; i < effectModelList.size(); i++) {
             ProcessListForModel preProcessBean = parsePreProcessJson(effectModelList.getPreProcessJson(i));
             mProcessListForEffect.addEffectProcessList(i, preProcessBean);
         }

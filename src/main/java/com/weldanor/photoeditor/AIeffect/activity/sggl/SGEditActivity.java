@@ -18,7 +18,8 @@ import com.weldanor.photoeditor.AIeffect.R;
 import com.weldanor.photoeditor.AIeffect.application.App;
 import com.weldanor.photoeditor.AIeffect.bill.BillingActivity;
 
-import interstitial.InterstitialAdManager;
+import app.ads2.InterAdPresenter;
+import interstitial.IntAdManager;
 
 import java.io.File;
 
@@ -117,7 +118,7 @@ public class SGEditActivity extends SGGLEditActivity {
         if (Boolean.TRUE.equals(App.purchased.getValue())){
             return;
         }
-        InterstitialAdManager.show(this,from);
+        InterAdPresenter.showAdForPlacement(this, from);
     }
 
     @Override
@@ -125,7 +126,7 @@ public class SGEditActivity extends SGGLEditActivity {
         if (Boolean.TRUE.equals(App.purchased.getValue())){
             return;
         }
-        InterstitialAdManager.load(this);
+        IntAdManager.getInstance(AdSdkInitializer.getAdUnitId()).loadAd(this, null);
     }
 
     /**
@@ -179,7 +180,7 @@ public class SGEditActivity extends SGGLEditActivity {
         // getBannerAdManager is called again here, so a purchase made in the meantime returns null
         // and skips the ad.
         if (getBannerAdManager() != null) {
-            getBannerAdManager().showAd(this, 4000, layout_ad, new BannerAdManager.Callback() {
+            getBannerAdManager().showAd(this, 4000, layout_ad, new BannerAdManager.BannerAdListener() {
                 @Override
                 public void onAdLoaded(BannerAd ad) {
                     mBannerAd = ad;

@@ -13,16 +13,15 @@ import com.miribex.face.sggl.SGGLShareActivity;
 import com.weldanor.photoeditor.AIeffect.activity.HomeListActivity;
 import com.weldanor.photoeditor.AIeffect.application.App;
 
-import interstitial.AdPreloader;
-import interstitial.InterstitialAdManager;
+import interstitial.IntAdManager;
 
 public class SGShareActivity extends SGGLShareActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Preloads an interstitial unless the user has purchased, then initializes AdPreloader.
+        // Preloads an interstitial unless the user has purchased, then sets up its manager.
         loadBaseIntAd();
-        AdPreloader.init();
+        IntAdManager.getInstance(AdSdkInitializer.getAdUnitId());
     }
 
     /**
@@ -51,7 +50,7 @@ public class SGShareActivity extends SGGLShareActivity {
         if (Boolean.TRUE.equals(App.purchased.getValue())){
             return;
         }
-        InterstitialAdManager.load(this);
+        IntAdManager.getInstance(AdSdkInitializer.getAdUnitId()).loadAd(this, null);
     }
 
     /**
