@@ -6,10 +6,13 @@ import android.os.Bundle;
 import com.miribex.face.aicut.activity.EffectListActivity;
 import com.miribex.face.aicut.ai.AICutConfig;
 import com.miribex.face.aicut.effect.material.EffectManagerNew;
+import com.miribex.face.aicut.effect.material.EffectOnlineJson;
 import com.miribex.face.aicut.effect.material.EffectRes;
 import com.miribex.face.aicut.utils.AIRsaUtils;
+import com.miribex.face.sggl.res.EffectBean;
 import com.weldanor.photoeditor.AIeffect.R;
 import com.weldanor.photoeditor.AIeffect.activity.piclayer.PicLayerProcessingActivity;
+import com.weldanor.photoeditor.AIeffect.activity.sggl.SGPreviewActivity;
 import com.weldanor.photoeditor.AIeffect.application.App;
 import com.weldanor.photoeditor.AIeffect.bill.BillingActivity;
 import com.weldanor.photoeditor.AIeffect.gallery.view.GalleryActivity;
@@ -79,8 +82,18 @@ public class HomeListActivity extends EffectListActivity {
     /** The photo picker, whose pick opens the processing screen for the effect. */
     @Override
     public void doShowGallery(EffectRes res, EffectRes.Type type) {
-        // SGGL effects open their own preview screen, which is not in the build yet (README)
-        if (type == EffectRes.Type.SGGL) return;
+        if (type == EffectRes.Type.SGGL) {
+            EffectOnlineJson.DataBean.Material material = res.getMaterial();
+            EffectBean effect = new EffectBean();
+            effect.setName(res.getName());
+            effect.setDesc(res.getGroupname());
+            effect.setResName(material.getName());
+            effect.setZipUrl(material.getData_zip());
+            effect.setIconUrl(material.getImage());
+            effect.setResType(EffectBean.EffectResType.ONLINE);
+            startActivity(new Intent(this, SGPreviewActivity.class).putExtra("effect_res", effect));
+            return;
+        }
         Intent next = new Intent(this, PicLayerProcessingActivity.class);
         next.putExtra("type", "uri");
         next.putExtra("effect_res", res);
