@@ -112,5 +112,14 @@ public class SGGLChainTest {
         assertTrue(new File(toShare.getStringExtra("effect_path")).getName().startsWith("toonlab_"));
         assertEquals(x + 20, saved.children.get(1).matrix.g, 0.01);
         assertEquals("0.png", ((EffectItem) saved.children.get(1)).filePath);
+
+        // the share screen turns the scene into the video; Home, confirmed while it runs, goes back home
+        SGShareActivity share = Robolectric.buildActivity(SGShareActivity.class, TestHost.delivered(toShare)).setup().get();
+        assertEquals(android.view.View.VISIBLE, share.findViewById(R.id.save_gif).getVisibility());
+        share.findViewById(R.id.btn_back_home).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Intent home2 = shadowOf(share).getNextStartedActivity();
+        assertEquals(HomeListActivity.class.getName(), home2.getComponent().getClassName());
+        assertTrue(home2.getBooleanExtra("shared", false));
     }
 }
