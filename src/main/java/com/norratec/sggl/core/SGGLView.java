@@ -403,6 +403,7 @@ public class SGGLView extends GLSurfaceView {
         new Thread(){
             @Override
             public void run() {
+                boolean saved = true;
                 try {
                     SceneGraph store = renderer.lockRootGroup();
                     //没有显式设置scene,则用item集合的大小作
@@ -411,13 +412,13 @@ public class SGGLView extends GLSurfaceView {
 
                     store.saveToFile(path);
                 }catch (Exception e){
-                    e.toString();
+                    saved = false;
                     e.toString();
                 }finally {
                     renderer.unlockRootGroup();
                 }
                 //catch的同时会调用callback.done()
-                callback.done((Boolean) true, "save success");
+                callback.done((Boolean) saved, saved ? "save success" : "save failed");
             }
         }.start();
     }
