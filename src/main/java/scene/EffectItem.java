@@ -18,6 +18,8 @@ public class EffectItem extends Filter {
     public String filePath;
     public Bitmap bitmap;
     public int texture;
+    /** The bitmap changed since it was last put into the texture. */
+    private boolean changed;
 
     @Override
     public void prepare(FrameRenderer renderer) throws SGException {
@@ -46,7 +48,7 @@ public class EffectItem extends Filter {
         bitmap = loaded;
         layout.width = loaded.getWidth();
         layout.height = loaded.getHeight();
-        texture = 0;
+        changed = true;
     }
 
     @Override
@@ -58,6 +60,9 @@ public class EffectItem extends Filter {
             int[] ids = new int[1];
             GLES20.glGenTextures(1, ids, 0);
             texture = ids[0];
+        }
+        if (changed) {
+            changed = false;
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);

@@ -8,6 +8,7 @@ import com.norratec.sggl.core.SGException;
 import org.json.JSONObject;
 
 import app.render.FrameRenderer;
+import geometry.AffineMatrix;
 
 /** A video layer, shown by the frame at the scene's time. */
 public class VideoItem extends EffectItem {
@@ -40,6 +41,13 @@ public class VideoItem extends EffectItem {
         if (frame != null) {
             show(frame);
         }
+    }
+
+    /** Shows the frame at the play clock's time. */
+    @Override
+    public void draw(AffineMatrix parentMatrix) {
+        seek(renderer.frameQueue.getElapsed());
+        super.draw(parentMatrix);
     }
 
     @Override
