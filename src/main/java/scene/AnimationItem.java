@@ -16,7 +16,6 @@ public class AnimationItem extends EffectItem {
     public void prepare(FrameRenderer renderer) throws SGException {
         this.renderer = renderer;
         setPath(gifPath);
-        filePath = null;
     }
 
     @Override

@@ -20,6 +20,7 @@ public class VideoItem extends EffectItem {
     public int renderMode;
     public VideoInfo videoInfo = new VideoInfo();
     private MediaMetadataRetriever retriever;
+    private long shownMs = -1;
 
     @Override
     public void prepare(FrameRenderer renderer) throws SGException {
@@ -37,16 +38,20 @@ public class VideoItem extends EffectItem {
 
     @Override
     public void seek(long timeMs) {
+        shownMs = timeMs;
         Bitmap frame = retriever == null ? null : retriever.getFrameAtTime(timeMs * 1000);
         if (frame != null) {
             show(frame);
         }
     }
 
-    /** Shows the frame at the play clock's time. */
+    /** Shows the frame at the play clock's time; a paused clock decodes nothing again. */
     @Override
     public void draw(AffineMatrix parentMatrix) {
-        seek(renderer.frameQueue.getElapsed());
+        long now = renderer.frameQueue.getElapsed();
+        if (now != shownMs) {
+            seek(now);
+        }
         super.draw(parentMatrix);
     }
 
