@@ -13,6 +13,8 @@ import org.checkerframework.framework.qual.InvisibleQualifier;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
+import app.annotations.BaseQualifier;
+
 /**
  * Kept at runtime on type uses. QualifierDefault names IntValue and BaseQualifier,
  * LocationRestriction names LOWER_BOUND, and BoundLocations names both explicit bounds.
