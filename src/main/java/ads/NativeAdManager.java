@@ -78,7 +78,7 @@ public class NativeAdManager {
                         AdLoader.this.callback.onLoadFailed(0);
                     }
                     if (NativeAdManager.this.statsRecorder != null) {
-                        NativeAdManager.this.statsRecorder.report(true);
+                        NativeAdManager.this.statsRecorder.report(false);
                         return;
                     }
                     return;
@@ -413,6 +413,7 @@ public class NativeAdManager {
          * Needs loadedAd to be non-null; shows it right away with the given layout.
          */
         public final void showNow(Activity activity, ViewGroup viewGroup, @LayoutRes int layoutResId, final ShowCallback showCallback) {
+            final NativeAd shownAd = NativeAdManager.this.loadedAd;
             NativeAdManager.this.loadedAd.show(activity, viewGroup, layoutResId, new ShowListenerAdapter() {
                 @Override
                 public void onShowSucceeded() {
@@ -420,7 +421,7 @@ public class NativeAdManager {
                     if (showCallback != null) {
                         showCallback.showSucc();
                     }
-                    NativeAdManager.this.loadedAd.destroy();
+                    shownAd.destroy();
                 }
             });
             NativeAdManager.this.loadedAd = null;
