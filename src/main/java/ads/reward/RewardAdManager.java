@@ -208,7 +208,7 @@ public class RewardAdManager {
                     @Override
                     public void onConfigLoaded(List<AdConfigLoader.AdConfigItem> adConfigItems) {
 
-                        if (adConfigItems != null && adConfigItems.size() > 0) {
+                        if (adList.isEmpty() && adConfigItems != null && adConfigItems.size() > 0) {
 
                             for (AdConfigLoader.AdConfigItem adConfigItem : adConfigItems) {
                                 BaseRewardAd baseRewardAd = RewardAdFactory.create(activity.getApplicationContext(), adConfigItem.getPlatform(), adConfigItem.getAdUnitId());
@@ -240,6 +240,7 @@ public class RewardAdManager {
             new ConfigFetcher(context, placement).fetchAds(new AdConfigCallback() {
                 @Override
                 public void onConfigLoaded(List<AdConfigLoader.AdConfigItem> adConfigItems) {
+                    adList.clear();
                     if (adConfigItems != null) {
                         for (AdConfigLoader.AdConfigItem adConfigItem : adConfigItems) {
                             BaseRewardAd baseRewardAd = RewardAdFactory.create(context, adConfigItem.getPlatform(), adConfigItem.getAdUnitId());
@@ -292,6 +293,8 @@ public class RewardAdManager {
             if (loadingAd == null) {
                 if (listener != null) listener.onLoadFailed(noAdErrorCode);
                 this.loading = false;
+                this.activity = null;
+                this.loadListener = null;
                 return;
             }
             if (!TextUtils.isEmpty(placement)) AdEventLogger.logEvent(placement+"_ad_load","df","ad_request");
