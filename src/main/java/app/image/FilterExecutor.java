@@ -50,11 +50,13 @@ public class FilterExecutor {
      * startExecutor must have run first, because executor stays null until then.
      */
     public void runInBackground() {
+        final Bitmap taskBitmap = sourceBitmap;
+        final GPUImageFilter taskFilter = filter;
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 //耗时操作
-                final Bitmap b = FilterUtils.filterBitmap(sourceBitmap, filter);
+                final Bitmap b = FilterUtils.filterBitmap(taskBitmap, taskFilter);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
