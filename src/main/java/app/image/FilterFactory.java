@@ -162,8 +162,10 @@ public class FilterFactory {
         try {
             jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter blendFilter = clazz.newInstance();
             AssetManager mng = mActivity.getResources().getAssets();
-            InputStream is = mng.open(fileName);
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap;
+            try (InputStream is = mng.open(fileName)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
             // decodeStream returns null for data it cannot decode. In that case the plain filter
             // is kept.
             if (bitmap != null) {
@@ -198,8 +200,12 @@ public class FilterFactory {
             org.obvivex.instafilter.filter.gpu.father.c_2 dualFilter = clazz.newInstance();
             AssetManager mng = mActivity.getResources().getAssets();
             // Neither decoded bitmap is checked for null before it is passed on.
-            Bitmap layerBitmap = BitmapFactory.decodeStream(mng.open(layer));
-            Bitmap mapBitmap = BitmapFactory.decodeStream(mng.open(map));
+            Bitmap layerBitmap;
+            Bitmap mapBitmap;
+            try (InputStream layerIs = mng.open(layer); InputStream mapIs = mng.open(map)) {
+                layerBitmap = BitmapFactory.decodeStream(layerIs);
+                mapBitmap = BitmapFactory.decodeStream(mapIs);
+            }
             dualFilter.c(layerBitmap);
             dualFilter.d(mapBitmap);
             filter = dualFilter;
@@ -215,7 +221,10 @@ public class FilterFactory {
         try {
             jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter baseFilter = clazz.newInstance();
             AssetManager am = mActivity.getResources().getAssets();
-            Bitmap bitmap = BitmapFactory.decodeStream(am.open(map));
+            Bitmap bitmap;
+            try (InputStream is = am.open(map)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
             if (bitmap != null) {
                 baseFilter.setBitmap(bitmap);
                 filter = baseFilter;
@@ -232,7 +241,9 @@ public class FilterFactory {
         Bitmap bitmap = null;
         try {
             AssetManager am = mActivity.getResources().getAssets();
-            bitmap = BitmapFactory.decodeStream(am.open(map));
+            try (InputStream is = am.open(map)) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
