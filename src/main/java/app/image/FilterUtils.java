@@ -132,9 +132,9 @@ public class FilterUtils {
                     if(bmp != null && !bmp.isRecycled()){
                         bmp.recycle();
                     }else {
-                        // Stops the whole group at the first null or already recycled texture, so
-                        // later members keep their bitmaps.
-                        return;
+                        // Skips a null or already recycled texture and moves on to the next
+                        // member.
+                        continue;
                     }
                 }
             }
