@@ -63,19 +63,19 @@ public class StoreLauncher {
     public static void openStore(Context context, String packageName) {
         try {
             if (isPackageInstalled(context, StoreConstants.PLAY_STORE_PACKAGE)) {
-                context.startActivity(marketIntentForStore(packageName));
+                context.startActivity(marketIntentForStore(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
-                context.startActivity(marketIntent(packageName));
+                context.startActivity(marketIntent(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             try {
-                context.startActivity(webStoreIntent(packageName));
+                context.startActivity(webStoreIntent(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Throwable e3) {
                 // ignore
             }
         } catch (Throwable e) {
             try {
-                context.startActivity(webStoreIntent(packageName));
+                context.startActivity(webStoreIntent(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Throwable e3) {
                 // ignore
             }
@@ -93,12 +93,12 @@ public class StoreLauncher {
             context.startActivity(componentIntent(packageName, packagePostfix));
         } else {
             try {
-                context.startActivity(marketIntent(packageName));
+                context.startActivity(marketIntent(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
             } catch (Exception e) {
 
                 try {
-                    context.startActivity(webStoreIntent(packageName));
+                    context.startActivity(webStoreIntent(packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Exception e2) {
                 }
             }
