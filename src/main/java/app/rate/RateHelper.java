@@ -538,7 +538,7 @@ public class RateHelper {
             // 设置弹出次数 +1
             long showCnt = RateHelper.getTotalShowCount(context);
             // The total stops growing at maxTimes.
-            if (showCnt < maxTimes) {
+            if (showCnt < maxTimes || maxTimes == -1) {
                 RateHelper.incrementTotalShowCount(context);
             }
 
