@@ -93,7 +93,8 @@ public class EffectModelList {
 
     /** The pre_process JSON of the model at index, null when it has none. */
     public String getPreProcessJson(final int index) {
-        return index < models.size() ? models.get(index).listener.preProcess : null;
+        return index < models.size() && models.get(index).listener != null
+                ? models.get(index).listener.preProcess : null;
     }
 
     public String getModelName(final int index) {
