@@ -77,11 +77,13 @@ public class FrameQueue {
     }
 
     public void seekTo(long timeMS) {
+        boolean locked = false;
         try {
             // Seeks the scene under the root group lock, then resets the clock. The state is left
             // unchanged.
             graph.lockRootGroup().seek(timeMS);
             lock.lock();
+            locked = true;
 
             elapsed = timeMS;
             startTime = System.currentTimeMillis();
@@ -89,7 +91,9 @@ public class FrameQueue {
             e.toString();
         } finally {
             graph.unlockRootGroup();
-            lock.unlock();
+            if (locked) {
+                lock.unlock();
+            }
         }
     }
 
