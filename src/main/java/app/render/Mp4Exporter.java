@@ -41,6 +41,7 @@ public class Mp4Exporter {
     public int audioBufferSize;
     public EglCore eglCore;
     public boolean cancelled = false;
+    private boolean inputEnded = false;
     public int loopCount;
     public long durationMs;
 
@@ -73,8 +74,8 @@ public class Mp4Exporter {
     public final void drainEncoder() throws SGException, IOException {
         while (true) {
             MediaCodec.BufferInfo mInfo = new MediaCodec.BufferInfo();
-            // Waits up to 1000 µs. Negative codes end the loop, and the caller drains again after
-            // the next frame.
+            // Waits up to 1000 µs. Before end of input, negative codes end the loop, and the caller
+            // drains again after the next frame.
             int index = encoder.dequeueOutputBuffer(mInfo, 1000);
             // Every muxer track must be added before muxer.start(). The audio track is therefore
             // added here, once the encoder's real output format is known. A second format change
@@ -103,8 +104,11 @@ public class Mp4Exporter {
                 muxer.start();
                 formatSet = true;
             }
-            if (index < 0)
+            if (index < 0) {
+                if (inputEnded)
+                    continue;
                 break;
+            }
             boolean doRender = false;
             // Empty buffers are still released so the encoder can reuse them.
             if (mInfo.size > 0) {
@@ -182,6 +186,20 @@ public class Mp4Exporter {
 
     public void cancel() {
         cancelled = true;
+    }
+
+    private void releaseAfterError() {
+        if (encoder != null) {
+            try { encoder.stop(); } catch (Exception ignored) { }
+            try { encoder.release(); } catch (Exception ignored) { }
+            encoder = null;
+        }
+        if (muxer != null) {
+            try { muxer.stop(); } catch (Exception ignored) { }
+            try { muxer.release(); } catch (Exception ignored) { }
+            muxer = null;
+        }
+        try { release(); } catch (Exception ignored) { }
     }
 
     /**
@@ -273,6 +291,7 @@ public class Mp4Exporter {
                     // No more input follows. The next drain writes the remaining output until the
                     // end-of-stream flag.
                     encoder.signalEndOfInputStream();
+                    inputEnded = true;
                     drainEncoder();
                     graph.frameQueue.pause();
                     // encode audio
@@ -302,6 +321,12 @@ public class Mp4Exporter {
                     }
 
                 } catch (Exception e) {
+                    releaseAfterError();
+                    try {
+                        graph.frameQueue.pause();
+                        graph.flush();
+                    } catch (Exception ignored) {
+                    }
                     cb.done(false, "encodeVideoToMp4(): export exception!" + e.toString());
                 }
             }
