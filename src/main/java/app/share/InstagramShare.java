@@ -13,6 +13,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.obvivex.utillib.R;
 
@@ -129,7 +131,7 @@ public class InstagramShare {
 
     /**
      * With needCheck set, only the image bounds are read first. A non-square image is decoded from
-     * the URI path and sent through shareBitmapSized. If the bounds can't be read, the URI is
+     * the URI and sent through shareBitmapSized. If the bounds can't be read, the URI is
      * shared unchanged.
      */
     public static void shareUriSized(final Activity context, final Uri tempUri, final boolean needCheck) {
@@ -142,7 +144,9 @@ public class InstagramShare {
             } else {
                 BitmapFactory.Options options = BitmapLoader.readSize(context, tempUri);
                 if (options != null && options.outHeight != options.outWidth) {
-                    Bitmap bmp = BitmapLoader.loadFile(context, tempUri.getPath());
+                    Bitmap bmp = "content".equals(tempUri.getScheme())
+                            ? decodeContentUri(context, tempUri)
+                            : BitmapLoader.loadFile(context, tempUri.getPath());
                     shareBitmapSized(context, bmp, true);
                     // This method decoded the bitmap, so it frees it once the share call returns.
                     if (bmp != null && !bmp.isRecycled()) {
@@ -150,6 +154,23 @@ public class InstagramShare {
                     }
                 } else {
                     shareUri(context, tempUri);
+                }
+            }
+        }
+    }
+
+    private static Bitmap decodeContentUri(Activity context, Uri uri) {
+        InputStream in = null;
+        try {
+            in = context.getContentResolver().openInputStream(uri);
+            return in == null ? null : BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
                 }
             }
         }
