@@ -36,13 +36,13 @@ public class ZipUtils {
                     if (!fileParent.exists()) {
                         fileParent.mkdirs();
                     }
-                    FileOutputStream out2 = new FileOutputStream(out);
-                    int len;
-                    // read returns -1 at the end of the current entry, which ends this loop.
-                    while ((len = inZip.read(buffer)) > 0) {
-                        out2.write(buffer, 0, len);
+                    try (FileOutputStream out2 = new FileOutputStream(out)) {
+                        int len;
+                        // read returns -1 at the end of the current entry, which ends this loop.
+                        while ((len = inZip.read(buffer)) > 0) {
+                            out2.write(buffer, 0, len);
+                        }
                     }
-                    out2.close();
                 }
                 inZip.closeEntry();
             }
