@@ -546,7 +546,7 @@ public class AIChangeActivity extends AppCompatActivity implements Observer {
         if(!BitmapUtils.checkBitmap(mCurSrcBitmap)){
             return;
         }
-        if(mAIEffectBean==mCurAIEffectBean){
+        if(mAIEffectBean==mCurAIEffectBean||(mCurAIEffectBean!=null&&mCurAIEffectBean.getAi_type()!=null&&mCurAIEffectBean.getAi_type().equals(mAIEffectBean.getAi_type()))){
             return;
         }
 
@@ -607,7 +607,8 @@ public class AIChangeActivity extends AppCompatActivity implements Observer {
 
     /**
      * Returns true when there is no network and the dialog has been queued, and callers then stop.
-     * The dialog offers retry, Wi-Fi settings, or close, which rolls back the selection.
+     * The dialog offers retry, Wi-Fi settings, or close, which rolls back the selection unless the
+     * dialog came from a reload.
      */
     private boolean isNoNetAndShowDialog(boolean needReLoad){
         if(!NetWorkUtil.isNetworkAvailable(this)){
@@ -632,7 +633,9 @@ public class AIChangeActivity extends AppCompatActivity implements Observer {
 
                             @Override
                             public void onClose() {
-                                backToLastSelected();
+                                if(!needReLoad){
+                                    backToLastSelected();
+                                }
                             }
                         });
                     }
