@@ -112,6 +112,9 @@ public class AiProcessingActivity extends AppCompatActivity {
         mAICaCheHelper = new AICacheHelper(this);
         mAICaCheHelper.initAICacheHelper();
         initIntentData();
+        if (mSrcPath == null || mAIEffectBean == null) {
+            return;
+        }
         cropBitmap();
     }
 
