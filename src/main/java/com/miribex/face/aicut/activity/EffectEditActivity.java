@@ -370,7 +370,12 @@ public class EffectEditActivity extends AppCompatActivity{
                     mSrcPath.toString(), new OnAICaheReadListener() {
                         @Override
                         public void onStart() {
-                            showLoadProcessing();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showLoadProcessing();
+                                }
+                            });
                         }
 
                         @Override
