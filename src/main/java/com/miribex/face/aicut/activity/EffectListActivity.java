@@ -45,7 +45,15 @@ public class EffectListActivity extends FragmentActivityTemplate implements Home
 
     private void initData() {
         mViewPager = findViewById(R.id.fragment_view_pager);
-        mFragment = new EffectListFragment();
+        // After recreation the pager reuses the restored fragment instead of calling getItem.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof EffectListFragment) {
+                mFragment = (EffectListFragment) f;
+            }
+        }
+        if (mFragment == null) {
+            mFragment = new EffectListFragment();
+        }
         // One page whose instance is fixed, so mFragment is always the fragment being shown.
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @NonNull
