@@ -407,6 +407,10 @@ public class EffectListFragment extends Fragment implements Observer {
                     }
                 });
 
+                for (EffectListViewAdapter ad : adapterList) {
+                    ad.dispose();
+                }
+                adapterList.clear();
                 List<View> viewList = new ArrayList<View>();
                 // One page per group; a group whose setup throws, or any group while the context
                 // is null, gets no page, so pages can be fewer than titles.
@@ -459,6 +463,7 @@ public class EffectListFragment extends Fragment implements Observer {
                 }
                 adapterViewpager = new ViewPagerAdapter(viewList);
                 viewPager.setAdapter(adapterViewpager);
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
