@@ -119,6 +119,9 @@ public class AIRecyclerAdapter extends RecyclerView.Adapter<AIRecyclerAdapter.In
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     AIEffectBean bean = mAiEffectDataList.get(position);
 
