@@ -24,7 +24,7 @@ import util.AppVersionUtil;
  */
 public class OnlineAIMaterialManager extends Observable
 {
-    private static OnlineAIMaterialManager dataWrapper = null;
+    private static volatile OnlineAIMaterialManager dataWrapper = null;
     private Context mContext;
     private String aiNetUrl = null;
     private String publicKey = null;
@@ -258,7 +258,10 @@ public class OnlineAIMaterialManager extends Observable
                     }
                 });
                 try {
-                    getJSONFromNet(context, aiNetJsonCache2);
+                    if(!getJSONFromNet(context, aiNetJsonCache2)){
+                        loadLocalRes();
+                        notifyData();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
