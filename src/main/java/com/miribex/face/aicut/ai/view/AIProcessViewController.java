@@ -257,6 +257,8 @@ public class AIProcessViewController {
         // AiEffectBean must not be null, since its type is read here.
         String type = AiEffectBean.getAi_type();
         //step5 设置初始化结果
+        mAIMaskBtimap = null;
+        mAIResultBtimap = null;
         if ("Cut".equals(type)) {//step5-1 对于 Cut Bitmap
             // For "Cut" the input starts as the result, so there is a result bitmap to save even
             // before any AiImageTask returns.
@@ -320,6 +322,9 @@ public class AIProcessViewController {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!checkCanCallBack(currentTaskUniqueID)) {
+                    return;
+                }
                 // Fields are updated first so a later save uses the latest result and mask.
                 updateBitmapsFromMidTaskResult(task, bitmap);
                 if (callBack != null) callBack.updateProcessUI(task, bitmap);
