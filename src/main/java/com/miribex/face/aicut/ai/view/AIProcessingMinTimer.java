@@ -181,6 +181,7 @@ public class AIProcessingMinTimer {
         // Without a bean no tasks run and the listener is never called.
         if (mAIEffectBean == null) return;
         TaskDispatcher dispatcher = new TaskDispatcher();
+        mAIProcess = dispatcher;
         dispatcher.initQueueTask(mActivity, mAIEffectBean);
 
         dispatcher.load(srcBitmap, new TaskDispatcher.QueueResultListener() {
