@@ -106,7 +106,9 @@ public class MoveView extends AppCompatImageView {
     public void setupTouch(Bitmap bmp) {
         this.mBitmapSrc = bmp;
         setupTouchView(bmp);
-        mTouchView.postMatrix();
+        if (mTouchView != null) {
+            mTouchView.postMatrix();
+        }
         invalidate();
     }
 
