@@ -139,7 +139,9 @@ public class EffectRecyclerAdapter extends RecyclerView.Adapter {
                 return;
             }
         }
-        mListener.onRecyclerItemClicked(null, resIndex);
+        if (mListener != null) {
+            mListener.onRecyclerItemClicked(null, resIndex);
+        }
         notifyDataSetChanged();
 
     }
