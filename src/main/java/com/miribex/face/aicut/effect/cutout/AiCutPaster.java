@@ -146,16 +146,17 @@ public class AiCutPaster {
     private void cutResponseImpl(Call call, Response response) {
         String responseBitmapBase64 = getMaskBase64(response);
         Bitmap bitmap = CutOutUtils.stringtoBitmap(responseBitmapBase64);
-        mMaskBitmap = maskWithSrc(mSrcBimtap, bitmap);
+        final Bitmap result = maskWithSrc(mSrcBimtap, bitmap);
+        mMaskBitmap = result;
 
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
-                    if (mMaskBitmap == null || mMaskBitmap.isRecycled()) {
+                    if (result == null || result.isRecycled()) {
                         mListener.onFail("bitmap null", 1);
                     } else {
-                        mListener.onSuccCutOut(mMaskBitmap);
+                        mListener.onSuccCutOut(result);
                     }
                 }
 
