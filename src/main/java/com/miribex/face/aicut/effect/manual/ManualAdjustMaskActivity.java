@@ -97,6 +97,10 @@ public class ManualAdjustMaskActivity extends Activity {
         mCutFailTipsView.hide();
         mLoaidngView = (LoadingView) findViewById(R.id.ly_loading_view);
         initIntentData();
+        if (mAIEffectBean == null || mSrcImagPath == null) {
+            finish();
+            return;
+        }
         mAICacheHelper = new AICacheHelper(this);
         mAICacheHelper.initAICacheHelper();
         initImagesCache(new OnImageLoadFromLocalListener() {
