@@ -917,7 +917,7 @@ public class SplashView extends AppCompatImageView implements View.OnTouchListen
                 controlEnableListener.onPositionStateChanged(false);
             }
         }
-        isChanged = !isChanged;
+        isChanged = false;
     }
 
     /**
@@ -1034,7 +1034,7 @@ public class SplashView extends AppCompatImageView implements View.OnTouchListen
     public void setStrokeWidth(final int width) {
         strockwidth = width;
         if (curPath != null) {
-            curPath.setStrockWidth(width);
+            curPath.setStrockWidth(width / currentScale);
         }
     }
 
