@@ -580,10 +580,11 @@ public class EffectManagerNew extends Observable {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -633,7 +634,7 @@ public class EffectManagerNew extends Observable {
         if (effectRes == null) return -1;
         List<EffectRes> fxList = getEffectsForEditor();
         for (int i = 0; i < fxList.size(); i++) {
-            if (fxList.get(i).getId() == effectRes.getId()) {
+            if (fxList.get(i).getId() == effectRes.getId() && fxList.get(i).getType() == effectRes.getType()) {
                 return i;
             }
         }
@@ -649,7 +650,7 @@ public class EffectManagerNew extends Observable {
         List<EffectGroupRes> groupResList = getGroupsForEditor();
         if (groupResList != null) {
             for (int i = 0; i < groupResList.size(); i++) {
-                if (effectRes.getGroupname().equals(groupResList.get(i).getName())) {
+                if (TextUtils.equals(effectRes.getGroupname(), groupResList.get(i).getName())) {
                     return i;
                 }
             }
