@@ -41,6 +41,16 @@ public class EffectOnlineRes extends EffectRes {
         return FileConfig.getResPath(context, name, zipUri);
     }
 
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
     /**
      * Does nothing if the resource directory already exists. Otherwise it downloads the zip. Every
      * result goes out as a Message whose obj is this object, and downloadMessage says which kind
@@ -106,7 +116,7 @@ public class EffectOnlineRes extends EffectRes {
                                     @Override
                                     public void run() {
                                         // Posted only after the unzip succeeds. An IOException
-                                        // only logs, and no message is sent.
+                                        // posts DownloadError instead.
                                         Message message = Message.obtain();
                                         setDownloadMessage("DownloadFinish");
                                         message.obj = EffectOnlineRes.this;
@@ -118,6 +128,18 @@ public class EffectOnlineRes extends EffectRes {
                             } catch (IOException e) {
                                 Log.d(TAG, "onFinish: ");
                                 e.printStackTrace();
+                                deleteRecursively(destDir);
+                                PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Message message = Message.obtain();
+                                        setDownloadMessage("DownloadError");
+                                        message.obj = EffectOnlineRes.this;
+                                        message.arg1 = pos;
+                                        message.arg2 = type;
+                                        EventBus.getDefault().post(message);
+                                    }
+                                });
                             }
                         }
                     });
