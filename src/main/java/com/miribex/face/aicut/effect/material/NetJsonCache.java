@@ -121,13 +121,17 @@ public class NetJsonCache {
 
     public void put(String url, String json) {
         if (cache == null) return;
+        DiskLruCache.Editor editor = null;
         try {
-            DiskLruCache.Editor editor = cache.edit(key(url));
+            editor = cache.edit(key(url));
             editor.set(0, json);
             editor.commit();
             cache.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (editor != null) {
+                editor.abortUnlessCommitted();
+            }
         }
     }
 
