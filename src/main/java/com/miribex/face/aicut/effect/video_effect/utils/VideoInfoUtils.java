@@ -19,12 +19,13 @@ import java.nio.ByteBuffer;
 public class VideoInfoUtils {
 
     /**
-     * Copies the first video track of the file at videoPath into a new MP4 at outputPath and gives
-     * every sample an evenly spaced timestamp. An IOException is only printed, so the caller gets
+     * Copies the first video track of the file at videoPath into a new MP4 at outputPath and keeps
+     * each sample's source timestamp. An IOException is only printed, so the caller gets
      * no sign of failure.
      */
     public static void combineAssetVideo(Context context, String audioPath, String videoPath, String outputPath) {
         MediaExtractor videoExtractor = new MediaExtractor();
+        MediaMuxer mediaMuxer = null;
         try {
             videoExtractor.setDataSource(videoPath);
             int trackCount = videoExtractor.getTrackCount();
@@ -43,7 +44,7 @@ public class VideoInfoUtils {
             MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
             MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
             // MediaMuxer accepts tracks only before start(), so addTrack has to stay above it.
-            MediaMuxer mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int writeVideoTrackIndex = mediaMuxer.addTrack(format);
             mediaMuxer.start();
 
@@ -62,9 +63,8 @@ public class VideoInfoUtils {
             long firstVideoPTS = videoExtractor.getSampleTime();
             videoExtractor.advance();
             long secondVideoPTS = videoExtractor.getSampleTime();
-            // The gap between two neighbouring samples becomes the fixed step for the whole
-            // output, e.g. 33333 us for 30 fps. abs keeps it positive when the second timestamp is
-            // the earlier one.
+            // The gap between two neighbouring samples is measured as the step, e.g. 33333 us
+            // for 30 fps. abs keeps it positive when the second timestamp is the earlier one.
             long videoSampleTime = Math.abs(secondVideoPTS - firstVideoPTS);
             videoExtractor.unselectTrack(videoTrackIndex);
 
@@ -76,10 +76,9 @@ public class VideoInfoUtils {
                     break;
                 }
                 videoBufferInfo.size = sampleSize;
-                // Timestamps grow from zero by one step per sample, so the n-th written sample
-                // lands at n steps whatever its source timestamp was. The first sample sits at one
-                // step, not at zero.
-                videoBufferInfo.presentationTimeUs += videoSampleTime;
+                // Each written sample keeps its source timestamp, so decode order and presentation
+                // order stay as in the source.
+                videoBufferInfo.presentationTimeUs = videoExtractor.getSampleTime();
                 videoBufferInfo.offset = 0;
                 videoBufferInfo.flags = videoExtractor.getSampleFlags();
                 mediaMuxer.writeSampleData(writeVideoTrackIndex, videoBuffer, videoBufferInfo);
@@ -87,19 +86,24 @@ public class VideoInfoUtils {
             }
 
             mediaMuxer.stop();
-            mediaMuxer.release();
-            videoExtractor.release();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mediaMuxer != null) {
+                mediaMuxer.release();
+            }
+            videoExtractor.release();
         }
     }
 
     /**
      * Muxes the first video track of videoPath and the first audio track of audioPath into one
-     * MP4. Each track gets its own fixed timestamp step.
+     * MP4. Video samples keep their source timestamps; audio gets a fixed timestamp step.
      */
     public static void combineSDCardVideo(String audioPath, String videoPath, String outputPath) {
         MediaExtractor videoExtractor = new MediaExtractor();
+        MediaExtractor audioExtractor = new MediaExtractor();
+        MediaMuxer mediaMuxer = null;
         try {
             videoExtractor.setDataSource(videoPath);
             int videoTrackCount = videoExtractor.getTrackCount();
@@ -114,7 +118,6 @@ public class VideoInfoUtils {
                 }
             }
 
-            MediaExtractor audioExtractor = new MediaExtractor();
             audioExtractor.setDataSource(audioPath);
             int audioTrackCount = audioExtractor.getTrackCount();
             int audioTrackIndex = -1;
@@ -135,7 +138,7 @@ public class VideoInfoUtils {
 
             MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
             MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
-            MediaMuxer mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int writeVideoTrackIndex = mediaMuxer.addTrack(video_format);
             int writeAudioTrackIndex = mediaMuxer.addTrack(audio_format);
             mediaMuxer.start();
@@ -179,7 +182,7 @@ public class VideoInfoUtils {
                     break;
                 }
                 videoBufferInfo.size = sampleSize;
-                videoBufferInfo.presentationTimeUs += videoSampleTime;
+                videoBufferInfo.presentationTimeUs = videoExtractor.getSampleTime();
                 videoBufferInfo.offset = 0;
                 videoBufferInfo.flags = videoExtractor.getSampleFlags();
                 mediaMuxer.writeSampleData(writeVideoTrackIndex, byteBuffer, videoBufferInfo);
@@ -205,11 +208,15 @@ public class VideoInfoUtils {
 
             // stop() finishes the MP4 before release() frees the muxer.
             mediaMuxer.stop();
-            mediaMuxer.release();
-            videoExtractor.release();
-            audioExtractor.release();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (mediaMuxer != null) {
+                mediaMuxer.release();
+            }
+            videoExtractor.release();
+            audioExtractor.release();
         }
     }
 
@@ -224,15 +231,25 @@ public class VideoInfoUtils {
             //AssetManager.openFd,只能获取assets目录下未经压缩打包的文件的AssetFileDescriptor实例。
             // 另外，AAPT工具在打包时，不会对MP3、OGG等格式的文件进行压缩，所以可以用它来获取音频文件。
             AssetFileDescriptor fileDescriptor = context.getAssets().openFd(videoName);
-            extractor.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            try {
+                extractor.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            } finally {
+                fileDescriptor.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
+            throw new RuntimeException(e);
         }
-        int trackIndex  = selectTrack(extractor);
-        if (trackIndex < 0) {
-            throw new RuntimeException("No video track found in " + videoName);
+        try {
+            int trackIndex  = selectTrack(extractor);
+            if (trackIndex < 0) {
+                throw new RuntimeException("No video track found in " + videoName);
+            }
+            return extractor.getTrackFormat(trackIndex);
+        } finally {
+            extractor.release();
         }
-        return extractor.getTrackFormat(trackIndex);
     }
     //获取sdcard指定目录下的视频的宽高、帧率、码率等信息。
     public static MediaFormat getSDCardVideoInfo(String videoPath) {
@@ -242,11 +259,15 @@ public class VideoInfoUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int trackIndex  = selectTrack(extractor);
-        if (trackIndex < 0) {
-            return null;
+        try {
+            int trackIndex  = selectTrack(extractor);
+            if (trackIndex < 0) {
+                return null;
+            }
+            return extractor.getTrackFormat(trackIndex);
+        } finally {
+            extractor.release();
         }
-        return extractor.getTrackFormat(trackIndex);
     }
 
     /**
