@@ -42,6 +42,7 @@ public class BaseCutView extends EffectView {
     private void drawBckDisplay() {
         // Copies the maskRect region of bitmapMsk into bitmapBckDisplay. That bitmap is created at
         // the mask rectangle's size, so the copy is 1:1.
+        bitmapBckDisplay.eraseColor(0);
         Canvas canvas = new Canvas(bitmapBckDisplay);
         Rect rect1 = new Rect(maskRect.left, maskRect.top, maskRect.right, maskRect.bottom);
         Rect rect2 = new Rect(0, 0, bitmapBckDisplay.getWidth(), bitmapBckDisplay.getHeight());
