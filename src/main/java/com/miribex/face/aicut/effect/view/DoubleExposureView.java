@@ -247,7 +247,7 @@ public class DoubleExposureView extends EffectView {
             // The display buffer is full view size while the item buffer is mask size. The item
             // reaches the display only through the touch matrix.
             bitmapBckDisplay = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
-            this.bitmapFnt = BitmapUtils.getImageFromAssetsFile(mContext.getResources(), "effect_de_2/testfg2.png");
+            this.bitmapFnt = bitmapFnt;
 
             setupTouchView(bitmapBckDisplayItem);
             invalidate();
