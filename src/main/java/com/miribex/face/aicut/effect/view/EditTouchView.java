@@ -257,7 +257,7 @@ public class EditTouchView {
                 // double tap: a second tap within 200 ms
                 if (!ViewClickUtil.isValidClick(ViewClickUtil.BTN_EDIT_DOUBLE_CLICK, 200))
                     if (showEditTouchView) {
-                        if (showEditTouchView) {
+                        if (isInPointDoubleClick(event, pointDoubleTap)) {
                             onDoubleClicked();
                             onDoubleClick = true;
                             isInPointDoubleClick(event, pointDoubleTap);
