@@ -150,7 +150,6 @@ public class TouchView {
 
                 break;
             case MotionEvent.ACTION_MOVE:
-            case MotionEvent.ACTION_CANCEL:
 
                 if (!onActionDown) {
                     return;
@@ -196,6 +195,7 @@ public class TouchView {
                         Log.d(TAG, "onTouchEvent: ");
                         // zoom() also uses scaledRatio to shift the translation about the finger
                         // midpoint.
+                        float previousRatio = totalRatio;
                         scaledRatio = (float) (fingerDis / lastFingerDis);
                         totalRatio = totalRatio * scaledRatio;
                         if (totalRatio > maxScaleRatio * initRatio) {
@@ -203,10 +203,14 @@ public class TouchView {
                         } else if (totalRatio < initRatio * minScaleRatio) {
                             totalRatio = initRatio * minScaleRatio;
                         }
+                        scaledRatio = totalRatio / previousRatio;
                         // 调用onDraw()方法绘制图片
                         mView.invalidate();
                         // Updated only when scaling was applied.
                         lastFingerDis = fingerDis;
+                    } else {
+                        scaledRatio = 1f;
+                        mView.invalidate();
                     }
                     return;
                 }
@@ -225,6 +229,7 @@ public class TouchView {
                 resetState();
                 onActionUp();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (!onActionDown) {
                     return;
@@ -434,7 +439,7 @@ public class TouchView {
             matrix.reset();
             int bitmapWidth = bitmapItem.getWidth();
             int bitmapHeight = bitmapItem.getHeight();
-            // Fits the item inside the parent. The side that overflows more decides the ratio.
+            // Fits the item inside the parent. The side that overflows more in proportion decides the ratio.
             // Example: item 800x400 in parent 400x400 gives ratio 0.5 and y offset (400-200)/2 =
             // 100.
             if (bitmapWidth <= bitmapParent.getWidth() && bitmapHeight <= bitmapParent.getHeight()) {
@@ -449,8 +454,8 @@ public class TouchView {
             // 当图片宽或高大于父图宽高时，对图片进行压缩
             else {
                 float ratio = 1;
-                if (bitmapWidth - bitmapParent.getWidth() > bitmapHeight
-                        - bitmapParent.getHeight()) {
+                if (bitmapWidth * 1f / bitmapParent.getWidth() > bitmapHeight
+                        * 1f / bitmapParent.getHeight()) {
                     ratio = bitmapParent.getWidth() * 1.0f / (bitmapWidth * 1f);
                     matrix.postScale(ratio, ratio);//等比例锁定大宽
                     float translateY = (bitmapParent.getHeight() - (ratio * bitmapHeight)) / 2f;
@@ -468,6 +473,7 @@ public class TouchView {
                     totalRatio = initRatio;
                 }
             }
+            backupTouchView();
         }
 
 
@@ -494,6 +500,10 @@ public class TouchView {
         totalTranslateX = translateX;
         totalTranslateY = translateY;
         backupTouchView();
+        movedDistanceX = 0;
+        movedDistanceY = 0;
+        mPrevFingerDiffX = mCurrFingerDiffX;
+        mPrevFingerDiffY = mCurrFingerDiffY;
     }
 
     /**
