@@ -324,8 +324,8 @@ public class VideoEfTAView extends EffectView {
                             }
                             if (finished) {
                                 scanFileSys(outputPath, mContext);
-                                // The recorder is released only after the progress report marked
-                                // finished. An error report leaves it alone.
+                                // The recorder is released after the progress report marked
+                                // finished, or after an error report.
                                 videoRecorder.destroy();
                             }
                         }
@@ -341,6 +341,7 @@ public class VideoEfTAView extends EffectView {
                             if (listener != null) {
                                 listener.onError(exception);
                             }
+                            videoRecorder.destroy();
                         }
                     });
 
@@ -348,15 +349,14 @@ public class VideoEfTAView extends EffectView {
 
             });
             videoRecorder.startRecord();
-        } catch (IOException e) {
+        } catch (final IOException e) {
             e.printStackTrace();
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        // A failure to create the recorder is reported as unfinished with progress
-                        // 0.
-                        listener.onfinish(false, true, null, 0);
+                        // A failure to create the recorder is reported as an error.
+                        listener.onError(e);
                     }
                 }
             });
