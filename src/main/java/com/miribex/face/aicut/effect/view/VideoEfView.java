@@ -384,6 +384,7 @@ public class VideoEfView extends EffectView {
                         public void run() {
                             if (null!=listener)
                                 listener.onError(exception);
+                            recorder.destroy();
                         }
                     });
                 }
@@ -395,7 +396,7 @@ public class VideoEfView extends EffectView {
                 @Override
                 public void run() {
                     if (null!=listener)
-                        listener.onfinish(false, true, null, 0);
+                        listener.onError(e);
                 }
             });
         }
