@@ -89,7 +89,7 @@ public class FirebaseConfigHelper {
             return;
         }
         mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(@NonNull Task<Boolean> task) {
                         isFectFinish = true;
