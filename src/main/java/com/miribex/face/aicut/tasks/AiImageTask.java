@@ -109,7 +109,7 @@ public class AiImageTask extends AiTask {
         if (mForRequestBitmap == null) return;
         if (mForRequestBitmap != mSrcBitmap && mForRequestBitmap != null) {
             if (!mForRequestBitmap.isRecycled()) {
-                mForRequestBitmap.isRecycled();
+                mForRequestBitmap.recycle();
                 mForRequestBitmap = null;
             }
         }
@@ -135,7 +135,7 @@ public class AiImageTask extends AiTask {
          */
         public void setAiType(String type) {
             mInnierAiType = type;
-            if (mInnierAiType == "sr") {
+            if ("sr".equals(mInnierAiType)) {
                 mBitmapHelper = new SrBitmapHelper();
             } else {
                 mBitmapHelper = new DefaultBitmapHelper();
@@ -167,8 +167,9 @@ public class AiImageTask extends AiTask {
 
         /**
          * Returns 0 for null or recycled input and 1 within the limit. Otherwise it returns the
-         * area ratio times 1.02, used as a per-side divisor. E.g. 4000x3000 with the default
-         * limit: 12,000,000 / 2,073,600 * 1.02 ≈ 5.90, giving about 678x508.
+         * square root of the area ratio times 1.02, used as a per-side divisor. E.g. 4000x3000
+         * with the default limit: sqrt(12,000,000 / 2,073,600) * 1.02 ≈ 2.45, giving about
+         * 1630x1222.
          */
         private float caculateScale(Bitmap bitmap) {
             if (bitmap == null || bitmap.isRecycled()) {
@@ -181,7 +182,7 @@ public class AiImageTask extends AiTask {
             if (area <= severLimit) {
                 return 1f;
             } else {
-                return (float) area / severLimit * 1.02f;
+                return (float) Math.sqrt((double) area / severLimit) * 1.02f;
             }
         }
 
@@ -342,7 +343,10 @@ public class AiImageTask extends AiTask {
         @Override
         public Bitmap getBitmapForRequest(Bitmap bitmap) {
             float scale = caculateScale(bitmap);
-            return getScaledBitmap(bitmap, scale);
+            if (scale <= 1f) {
+                return bitmap;
+            }
+            return getScaledBitmap(bitmap, 1f / scale);
         }
 
         public void initSeverLimit() {
