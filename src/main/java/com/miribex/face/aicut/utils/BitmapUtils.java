@@ -113,8 +113,8 @@ public class BitmapUtils {
     }
     public static Bitmap getImageFromFile(Context ctx, String imageFilePath) {
         Bitmap image = null;
+        InputStream is = BitmapUtils.getFileInputStream(ctx, imageFilePath);
         try {
-            InputStream is = BitmapUtils.getFileInputStream(ctx, imageFilePath);
             if (is != null) {
                 // decodeStream gives null for data it cannot decode, so null means the file was
                 // missing, unreadable or not an image.
@@ -125,6 +125,10 @@ public class BitmapUtils {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
         }
         return image;
     }
