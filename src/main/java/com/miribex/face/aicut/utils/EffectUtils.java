@@ -43,6 +43,7 @@ public class EffectUtils {
         int minX = 0;
         int maxX = bmp.getWidth()-1;
         int minY = 0;
+        boolean minYFound = false;
         int maxY = 0;
         Calendar now = Calendar.getInstance();
         {
@@ -50,10 +51,11 @@ public class EffectUtils {
             for (int xTmp=bmp.getWidth()/2; xTmp<bmp.getWidth();xTmp+=2) {
                 for (y = 0; y < bmp.getHeight(); y+=2) {
                     if(bmp.getPixel(xTmp,y)!=0){
-                        // 0 stands for "not set yet". The first hit replaces it, and later hits
-                        // keep the smallest row.
-                        if (minY == 0) {
+                        // minYFound tells whether a row is set yet. The first hit replaces it, and
+                        // later hits keep the smallest row.
+                        if (!minYFound) {
                             minY = y;
+                            minYFound = true;
                         }
                         minY = Math.min(minY, y);
                         break;
@@ -75,8 +77,9 @@ public class EffectUtils {
             for (xTmp=xTmp; xTmp>=0;xTmp-=2) {
                 for (y = 0; y < bmp.getHeight(); y+=2) {
                     if(bmp.getPixel(xTmp, y)!=0){
-                        if (minY == 0) {
+                        if (!minYFound) {
                             minY = y;
+                            minYFound = true;
                         }
                         minY = Math.min(minY, y);
                         break;
@@ -105,7 +108,7 @@ public class EffectUtils {
         // The width is maxX minus minX, so column maxX itself is left out. For example, minX 10
         // and maxX 50 give a width of 40.
         int width = Math.min(maxX - minX, bmp.getWidth() - x1);
-        int height = Math.min(maxY - minY, bmp.getHeight() - y1);
+        int height = Math.min(maxY - minY + 1, bmp.getHeight() - y1);
 
         // If the box would pass the bitmap edge, that axis falls back to the full bitmap size.
         if (x1 + width > bmp.getWidth()) {
