@@ -385,7 +385,6 @@ public class StarAnimView extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animator animation, boolean isReverse) {
-                triggerNextStar(StarAnimView.this, starImageView); // 触发下一个星星的灯光效果
             }
         });
 
