@@ -539,23 +539,24 @@ public class SGGLEditActivity extends AppCompatActivity {
                 if (aBoolean) {
                     mSGGView.updateLayers();
                     String data = getSaveDir() + mSaveFileDetailName + videoExtension;
-                    // onWindowFocusChanged may have cleared the path while saving, so it is
-                    // rebuilt from the same file name.
-                    if (mUserJsonPath == null) {
-                        mUserJsonPath = sggView.getEffectPath() + mSaveFileDetailName + ".json";
-                    }
-                    runOnUiThread(() -> gotoShareActivity(mUserJsonPath, data, true));
+                    // The path is only published once the file is fully written, so a focus gain
+                    // never reloads a missing or partial file.
+                    String jsonPath = sggView.getEffectPath() + mSaveFileDetailName + ".json";
+                    runOnUiThread(() -> {
+                        mUserJsonPath = jsonPath;
+                        gotoShareActivity(mUserJsonPath, data, true);
+                    });
                 } else {
-                    Toast.makeText(SGGLEditActivity.this, "save fail, please try again", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(SGGLEditActivity.this, "save fail, please try again", Toast.LENGTH_SHORT).show());
 
                 }
             }
         };
         String jsonName = mSaveFileDetailName + ".json";
-        // The JSON path is set before the save starts, so a focus gain during saving reloads from
-        // this path.
-        mUserJsonPath = sggView.getEffectPath() + jsonName;
-        sggView.saveAsync(mUserJsonPath, saveCallback);
+        // mUserJsonPath is set only when the save is done, so a focus gain during saving does not
+        // reload from this path.
+        String jsonSavePath = sggView.getEffectPath() + jsonName;
+        sggView.saveAsync(jsonSavePath, saveCallback);
     }
 
     /**
