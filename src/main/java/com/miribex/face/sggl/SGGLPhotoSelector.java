@@ -36,11 +36,12 @@ public class SGGLPhotoSelector extends SinglePhotoSelectorActivityNew {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         mCutEffectRes = (EffectBean) getIntent().getSerializableExtra("effect_res");
-        // finish() does not stop onCreate, so the rest of setup still runs with a null effect.
+        // finish() does not stop onCreate, so setup returns early when the effect is missing.
         if (mCutEffectRes == null) {
         	finish();
 
 			Toast.makeText(this, "The material has error", Toast.LENGTH_SHORT).show();
+			return;
 		}
         // Defaults to -1 when the extra is missing.
         mModelNum = getIntent().getIntExtra("model_num", -1);
