@@ -112,6 +112,9 @@ public class SGGLPreviewActivity extends AppCompatActivity {
         mPreviewSGGView.touchMode = 0;
 
         setScaleTypeFor(mCutEffectRes);
+        if (mCutEffectRes == null) {
+            return;
+        }
         ((TextView) findViewById(R.id.sggl_txt_from_group)).setText("@From " + mCutEffectRes.getDesc());
         if (mCutEffectRes.getIconUrl().endsWith("gif")) {
             ((ImageView) findViewById(R.id.sggl_iv_from_group)).setImageResource(R.mipmap.sggl_ic_video);
