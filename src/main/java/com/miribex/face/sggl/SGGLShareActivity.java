@@ -646,8 +646,7 @@ public class SGGLShareActivity extends AppCompatActivity implements View.OnClick
         }
         try {
             // Registering the file path in MediaStore yields a content Uri that other apps can
-            // open. If the insert throws, the method returns without trying the media-scan
-            // fallback below.
+            // open. If the insert throws or yields no Uri, the media-scan fallback below is tried.
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Video.VideoColumns.DATA, videoFile.getAbsolutePath());
             Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -658,10 +657,9 @@ public class SGGLShareActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
 
-        // This runs only when the insert returned null. Sharing then waits for the scanner to hand
+        // This runs only when the insert returned null or threw. Sharing then waits for the scanner to hand
         // back a Uri, and nothing happens if it never does.
         try {
             MediaScannerConnection.scanFile(getApplicationContext(),
