@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -168,13 +169,13 @@ public class ArtAsyncSourceLoader {
 
         final String key = image_cache_key_perfix + imageUrl;
         String path = PreferenceUtils.getString(context, PrefsName, key);
-        if (path == null) {
+        if (path == null || !new File(path).exists()) {
 
             executorService.submit(new Runnable() {
                 public void run() {
 
                     final String name = UUID.randomUUID().toString();
-                    final String file_name = (TextUtils.isEmpty(cachePath) ? cachDir() : cachePath) + name;
+                    final String file_name = (TextUtils.isEmpty(cachePath) ? cachDir() + File.separator : cachePath) + name;
 
                     try {
                         saveToDiskFromUrl(imageUrl, file_name, imageCallback);
@@ -192,7 +193,12 @@ public class ArtAsyncSourceLoader {
                         });
                     } catch (final Exception e) {
                         if (imageCallback != null) {
-                            imageCallback.imageLoadedError(e);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    imageCallback.imageLoadedError(e);
+                                }
+                            });
                         }
                     }
                 }
@@ -217,7 +223,11 @@ public class ArtAsyncSourceLoader {
         try {
             URL m = new URL(url);
             InputStream i = m.openStream();
-            return BitmapFactory.decodeStream(i);
+            try {
+                return BitmapFactory.decodeStream(i);
+            } finally {
+                i.close();
+            }
         } catch (Exception e1) {
             throw new RuntimeException(e1);
         }
@@ -232,16 +242,18 @@ public class ArtAsyncSourceLoader {
      */
     public void saveToDiskFromAssets(final Context context, String assetsName, String file, SimpleCallback downLoadCallback) throws Exception {
 
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             if (context == null) {
                 throw new RuntimeException("context can not be null");
             }
 
-            InputStream is = context.getAssets().open(assetsName);
+            is = context.getAssets().open(assetsName);
             final int size = is.available();
             int currentLen = 0;
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[4096];
             int len = 0;
             while (true) {
@@ -279,6 +291,9 @@ public class ArtAsyncSourceLoader {
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
 
     }
@@ -295,13 +310,15 @@ public class ArtAsyncSourceLoader {
 
 
         conn.setDoInput(true);
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 final int size = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
-                final FileOutputStream fos = new FileOutputStream(fileName);
+                fos = new FileOutputStream(fileName);
                 byte[] buffer = new byte[4096];
                 int len = 0;
                 int currentLen = 0;
@@ -343,8 +360,21 @@ public class ArtAsyncSourceLoader {
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
+            conn.disconnect();
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public void setCacheDir(String filePath) {
@@ -372,13 +402,13 @@ public class ArtAsyncSourceLoader {
 
         final String key = image_cache_key_perfix + imageUrl;
         String path = PreferenceUtils.getString(context, PrefsName, key);
-        if (path == null) {
+        if (path == null || !new File(path).exists()) {
 
             executorService.submit(new Runnable() {
                 public void run() {
 
                     final String name = UUID.randomUUID().toString();
-                    final String file_name = cachDir() + name;
+                    final String file_name = (TextUtils.isEmpty(cachePath) ? cachDir() + File.separator : cachePath) + name;
 
                     try {
                         saveToDiskFromUrl(imageUrl, file_name, imageCallback);
@@ -400,7 +430,12 @@ public class ArtAsyncSourceLoader {
                         });
                     } catch (final Exception e) {
                         if (imageCallback != null) {
-                            imageCallback.imageLoadedError(e);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    imageCallback.imageLoadedError(e);
+                                }
+                            });
                         }
                     }
                 }
