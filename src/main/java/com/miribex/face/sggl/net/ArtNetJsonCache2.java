@@ -110,6 +110,7 @@ public class ArtNetJsonCache2 {
             if (snapshot != null) {
 
                 DiskLruCache.Editor editor = snapshot.edit();
+                snapshot.close();
                 String json = editor.getString(0);
                 editor.commit();
 
@@ -233,6 +234,7 @@ public class ArtNetJsonCache2 {
             DiskLruCache.Snapshot snapshot = cache.get(key(url));
             if (snapshot != null) {
                 DiskLruCache.Editor editor = snapshot.edit();
+                snapshot.close();
                 editor.set(0, json);
                 editor.commit();
                 cache.flush();
