@@ -37,6 +37,7 @@ public class ArtOkHttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(request, new IOException("HTTP " + response.code()));
                     return;
                 }
