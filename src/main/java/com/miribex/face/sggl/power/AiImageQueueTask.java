@@ -147,7 +147,7 @@ public class AiImageQueueTask extends AiTask {
 
 		public Bitmap getBitmapForRequest(Bitmap src) {
 			float factor = caculateScale(src);
-			return getScaledBitmap(src, factor);
+			return getScaledBitmap(src, 1.0f / factor);
 		}
 
 		public Bitmap dealResultBitmap(Bitmap result, int maxSize) {
@@ -165,10 +165,10 @@ public class AiImageQueueTask extends AiTask {
 			}
 			float factor = 1.0f;
 			int pixelNum = srcBitmap.getHeight() * srcBitmap.getWidth();
-			// 4000x3000 (12,000,000) gives 12,000,000 / 2,073,600 * 1.02 ≈ 5.90. Each side is
-			// divided by this, giving about 678x508.
+			// 4000x3000 (12,000,000) gives sqrt(12,000,000 / 2,073,600) * 1.02 ≈ 2.45. Each side is
+			// divided by this, giving about 1630x1222.
 			if (pixelNum > severLimit) {
-				factor = (float) pixelNum / severLimit;
+				factor = (float) Math.sqrt((double) pixelNum / severLimit);
 				factor *= 1.02f;
 			}
 			return factor;
@@ -211,7 +211,7 @@ public class AiImageQueueTask extends AiTask {
 		if((mForRequestBitmap != mSrcBitmap)
 				&& (!mForRequestBitmap.isRecycled()))
 		{
-			mForRequestBitmap.isRecycled();
+			mForRequestBitmap.recycle();
 			mForRequestBitmap = null;
 		}
 	}
