@@ -89,7 +89,7 @@ public class ArtRateDialog extends AlertDialog implements  View.OnClickListener{
         // Only the back key or the button can close the dialog.
         setCanceledOnTouchOutside(false);
         // The delay lets the dialog appear before the intro animation starts.
-        view.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playIndicateAni();
@@ -270,6 +270,7 @@ public class ArtRateDialog extends AlertDialog implements  View.OnClickListener{
         // Each star branch unchecks the stars above it. Stars at or below the tapped one are
         // checked by the scale runnables that playAnim schedules.
         int vId = view.getId();
+        handler.removeCallbacksAndMessages(null);
         rate_msg.setVisibility(View.INVISIBLE);
         if (vId == R.id.iv_star_1) {
             iv_star_2.setImageResource(R.drawable.art_rate_view_dialog_star_unchecked);
@@ -409,7 +410,7 @@ public class ArtRateDialog extends AlertDialog implements  View.OnClickListener{
         initAnim(5);
         // Fires after the last intro pulse ends (1998 + 248 = 2246 ms), so the intro leaves every
         // star unchecked.
-        iv_star_1.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 iv_star_1.setImageResource(R.drawable.art_rate_view_dialog_star_unchecked);
