@@ -23,11 +23,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ArtCutoutEffectLibData extends Observable {
-    private static ArtCutoutEffectLibData dataWrapper;
+    private static volatile ArtCutoutEffectLibData dataWrapper;
 
-    private List<EffectBean> effects = new ArrayList<>();
+    private volatile List<EffectBean> effects = new ArrayList<>();
     private List<EffectBean> effectsLocal = new ArrayList<>();
-    private EffectManager cutEffect = new EffectManager();
+    private volatile EffectManager cutEffect = new EffectManager();
     private MutableLiveData<EffectManager> liveData = new MutableLiveData<>();
 
 
@@ -78,17 +78,17 @@ public class ArtCutoutEffectLibData extends Observable {
             if (error_code == 200) {
                 String data = object.getString("data");
                 if (TextUtils.isEmpty(data) || data.length() < 6)
-                    return;
+                    throw new JSONException("data");
                 // The first five characters of the field are skipped and the rest is decoded as
                 // Base64 JSON, so "abcdeXYZ" decodes only "XYZ". A value shorter than six
-                // characters returns here without notifying observers.
+                // characters is handled like a parse failure.
                 String stub = data.substring(5);
                 JSONArray ja = new JSONArray(new String(Base64.decode(stub.getBytes(), Base64.DEFAULT)));
                 // An empty array leaves the previous effects and groups in place, but observers
                 // are still notified below.
                 if (ja.length() > 0) {
-                    effects.clear();
-                    cutEffect.clear();
+                    final List<EffectBean> effects = new ArrayList<>();
+                    final EffectManager cutEffect = new EffectManager();
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jo = (JSONObject) ja.get(i);
                         EffectBeanGroup effectGrp = new EffectBeanGroup();
@@ -161,6 +161,8 @@ public class ArtCutoutEffectLibData extends Observable {
                     // effects do not alter it. addItemFirst puts it ahead of the server groups.
                     List<EffectBean> eb = new ArrayList<>(effects);
                     cutEffect.addItemFirst(effectGrp, eb);
+                    this.effects = effects;
+                    this.cutEffect = cutEffect;
 
                     // LiveData.setValue must run on the main thread. The Handler is bound to the
                     // looper of the thread that built the singleton, so that thread needs a
