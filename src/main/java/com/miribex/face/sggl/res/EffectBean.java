@@ -307,8 +307,8 @@ public class EffectBean implements Serializable {
 					deleteUselessFile(fileName);
 					renameFile(desTempName, desName);
 
-					// down() is posted to the main thread; the catch below calls error() on the
-					// worker thread.
+					// down() is posted to the main thread; the catch below also reports error()
+					// on the main thread.
 					PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
 						@Override
 						public void run() {
@@ -319,9 +319,7 @@ public class EffectBean implements Serializable {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					if(callback != null){
-						callback.error();
-					}
+					errorMethord(callback);
 				}
 			}
 		});
@@ -467,7 +465,7 @@ public class EffectBean implements Serializable {
 		PiclayerAppExecutor.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				// An empty zip URL returns without calling the callback at all.
+				// An empty zip URL reports error() through the callback.
 				if(!TextUtils.isEmpty(getZipUrl())){
 					try {
 						String path = basePath;
@@ -512,6 +510,8 @@ public class EffectBean implements Serializable {
 						e.printStackTrace();
                         errorMethord(callback);
 					}
+				} else {
+					errorMethord(callback);
 				}
 
 			}
