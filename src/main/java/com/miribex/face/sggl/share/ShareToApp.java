@@ -41,8 +41,8 @@ public class ShareToApp {
 
     /**
      * A null uri only shows a warning toast. A null packageName skips the install check and leaves
-     * the choice of target to the system. Any exception from starting the activity is swallowed
-     * with no feedback.
+     * the choice of target to the system. Any exception from starting the activity shows a warning
+     * toast.
      */
     public static void shareImageFromUri(Activity activity, String packageName, String title, String text, Uri uri) {
         try {
@@ -68,7 +68,7 @@ public class ShareToApp {
             }
             activity.startActivity(share);
         } catch (Exception e) {
-
+            Toast.makeText(activity, activity.getResources().getString(R.string.warning_no_installed), Toast.LENGTH_LONG).show();
         }
 
     }
