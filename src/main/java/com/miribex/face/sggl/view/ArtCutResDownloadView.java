@@ -95,9 +95,9 @@ public class ArtCutResDownloadView extends FrameLayout {
     public void goneMethod() {
         try {
             setVisibility(GONE);
-            // This removes only a save that has not started yet. A pending minimum-time runnable
-            // is not removed and still fires.
+            // This removes a save that has not started yet and a pending minimum-time runnable.
             removeCallbacks(runnable);
+            removeCallbacks(mDelayRunnable);
             // With the field cleared, a queued save runnable finds nothing to save.
             cutEffectRes = null;
 
@@ -144,6 +144,7 @@ public class ArtCutResDownloadView extends FrameLayout {
     }
 
     boolean mIsTimeDelayOk = false;
+    private Runnable mDelayRunnable;
 
     /**
      * isShowTime is the minimum time, in milliseconds, that the overlay stays up before success is
@@ -151,13 +152,12 @@ public class ArtCutResDownloadView extends FrameLayout {
      */
     public void startDownload(EffectBean cutEffectRes1, int isShowTime, boolean isShowText) {
         try {
-            mIsTimeDelayOk = false;
-            mIsDownloadDone = false;
-
             // While a download is showing, a second call does nothing further.
             if (this.getVisibility() == VISIBLE)
                 return;
 
+            mIsTimeDelayOk = isShowTime <= 0;
+            mIsDownloadDone = false;
             setVisibility(VISIBLE);
             // With a null bean the overlay still becomes visible, but no save is started.
             if (cutEffectRes1 == null)
@@ -166,7 +166,7 @@ public class ArtCutResDownloadView extends FrameLayout {
             if (isShowTime > 0) {
                 // This runnable uses the parameter, not the field, because goneMethod may clear
                 // the field before it runs.
-                postDelayed(new Runnable() {
+                mDelayRunnable = new Runnable() {
                     @Override
                     public void run() {
                         //视频是否下载好
@@ -177,7 +177,8 @@ public class ArtCutResDownloadView extends FrameLayout {
                             goneMethod();
                         }
                     }
-                }, isShowTime);
+                };
+                postDelayed(mDelayRunnable, isShowTime);
             }
             if (progressBar != null && mContext != null) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -240,7 +241,7 @@ public class ArtCutResDownloadView extends FrameLayout {
                                     // which rounds half-up to 0.63 and shows "63%".
                                     float prg = ((float) current / total);
                                     BigDecimal decimal = new BigDecimal(prg);
-                                    int per = (int) (decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() * 100);
+                                    int per = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal(100)).intValue();
                                     mPrgText.setText(String.valueOf(per) + "%");
                                 }
                             });
