@@ -43,12 +43,15 @@ public class BlurTransformation extends BitmapTransformation {
         scriptIntrinsicBlur.setRadius(radius);
         scriptIntrinsicBlur.forEach(output);
         output.copyTo(blurredBitmap);
+        input.destroy();
+        output.destroy();
+        scriptIntrinsicBlur.destroy();
 
         return blurredBitmap;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update("blur transformation".getBytes());
+        messageDigest.update(("blur transformation" + radius).getBytes());
     }
 }
