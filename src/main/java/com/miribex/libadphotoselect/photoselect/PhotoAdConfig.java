@@ -100,7 +100,7 @@ public class PhotoAdConfig {
                         long modifiedTime = f.lastModified();
                         long interval = now - modifiedTime;
                         // age limit in milliseconds
-                        boolean t = interval > 889032704L;
+                        boolean t = interval > 60L * 24 * 60 * 60 * 1000;
                         if (t) {
                             f.delete();
                         }
@@ -138,6 +138,8 @@ public class PhotoAdConfig {
                 }
 
             } catch (JSONException ex) {
+                ex.printStackTrace();
+            } catch (com.alibaba.fastjson.JSONException ex) {
                 ex.printStackTrace();
             }
         }
