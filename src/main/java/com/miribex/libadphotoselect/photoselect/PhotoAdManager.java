@@ -301,6 +301,7 @@ public class PhotoAdManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i("ttt", "response=" + response.message());
+                response.body().close();
             }
         });
     }
