@@ -193,6 +193,9 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // With no ad view set, the frame stays empty and is retried on the next bind.
         if(holder.fl_ad.getChildCount() == 0){
             if(mViewAdPhotoAd!=null){
+                if(mViewAdPhotoAd.getParent() instanceof ViewGroup){
+                    ((ViewGroup) mViewAdPhotoAd.getParent()).removeView(mViewAdPhotoAd);
+                }
                 holder.fl_ad.addView(mViewAdPhotoAd);
                 mViewAdPhotoAd.bindAd();
                 holder.fl_ad.setOnClickListener(new View.OnClickListener() {
@@ -266,6 +269,9 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Same attach-once rule as the ad block in initAd.
         if(holder.fl_ad_parent.getChildCount() == 0){
             if(mViewAdPhotoAd!=null){
+                if(mViewAdPhotoAd.getParent() instanceof ViewGroup){
+                    ((ViewGroup) mViewAdPhotoAd.getParent()).removeView(mViewAdPhotoAd);
+                }
                 holder.fl_ad_parent.addView(mViewAdPhotoAd);
                 mViewAdPhotoAd.bindAd();
                 holder.fl_ad_parent.setOnClickListener(new View.OnClickListener() {
