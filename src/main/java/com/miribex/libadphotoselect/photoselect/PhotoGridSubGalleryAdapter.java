@@ -35,8 +35,11 @@ public class PhotoGridSubGalleryAdapter  extends RecyclerView.Adapter {
     public void initPhotoView(ItemPhotoViewHolder holder, int position) {
         // position 0 is left empty, so items are shifted by one
         if(position>0&&position<=mSubItems.size()){
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.itemView.setDataItem(mSubItems.get(position-1), 120,
                     30);
+        } else {
+            holder.itemView.setVisibility(View.INVISIBLE);
         }
 
     }
