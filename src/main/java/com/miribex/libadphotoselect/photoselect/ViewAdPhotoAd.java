@@ -144,7 +144,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
 
                 //广告布局
                 if(viewType == PhotoGalleryAdapter.ViewType.BANNER_AD_VIEW_TYPE){
-                    // The visibilities set here drive the rest of bindAd. Each later block checks
+                    // The visibilities set here drive the rest of bindAd. Most later blocks check
                     // a view's visibility, not viewType, so changing a value here changes which
                     // blocks run.
                     bigAdView.setVisibility(View.GONE);
@@ -170,8 +170,8 @@ public class ViewAdPhotoAd extends RelativeLayout {
 
                 //banner广告
                 if(backgroundView.getVisibility() == View.VISIBLE){
-                    // Hiding contentLayout first makes the non-banner block below skip.
-                    // setbannerImageView or onFailure shows it again.
+                    // Hiding contentLayout first keeps it out of view unless the banner
+                    // is missing or fails to load.
                     contentLayout.setVisibility(View.GONE);
                     String imageUrl = adContent.getBannerImageUrl();
                     if (imageUrl != null && !imageUrl.isEmpty()) {
@@ -192,15 +192,13 @@ public class ViewAdPhotoAd extends RelativeLayout {
                             if (bannerBitmap != null && !bannerBitmap.isRecycled()) {
                                 setbannerImageView();
                             } else {
-                                // The callback reads the fileName field when it runs, not when the
-                                // request is made. It must still hold this image's name at that
-                                // time.
+                                // The callback decodes imgFilePath, computed above for this image,
+                                // so later changes to the fileName field do not affect it.
                                 PhotoAdManager.getInstance().downloadImage(context, adContent.getBannerImageUrl().replace("\\", ""), adContent.getAdId(), new ImageDownloadListener() {
                                     @Override
                                     public void onSuccess() {
                                         //再次加载图片
-                                        bannerBitmap = decodeBitmap(context.getCacheDir() +
-                                                PhotoAdConstants.CACHE_DIR_NAME + "/" + adContent.buildCacheName(fileName));
+                                        bannerBitmap = decodeBitmap(imgFilePath);
                                         setbannerImageView();
                                     }
 
@@ -214,11 +212,15 @@ public class ViewAdPhotoAd extends RelativeLayout {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        backgroundView.setVisibility(View.GONE);
+                        contentLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
                 //非banner广告
-                if(contentLayout.getVisibility() == View.VISIBLE){
+                if(contentLayout.getVisibility() == View.VISIBLE
+                        || viewType == PhotoGalleryAdapter.ViewType.BANNER_AD_VIEW_TYPE){
                     final String adTitle = adContent.getAdTitle();
                     titleView.setText(adTitle);
 
@@ -335,7 +337,8 @@ public class ViewAdPhotoAd extends RelativeLayout {
                     }
 
                     //玩一玩
-                    if (installButton.getVisibility() == View.VISIBLE) {
+                    if (installButton.getVisibility() == View.VISIBLE
+                            || viewType == PhotoGalleryAdapter.ViewType.BIG_AD_VIEW_TYPE) {
                         // The button leads to the same path as any other click: stats, then the
                         // store or a browser.
                         installButton.setText(adContent.getCallAction());
@@ -457,7 +460,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
             } else{
                 String target = adContent.getAdTarget();
                 String[] targetArray = target.split("[?]");
-                String url = targetArray[1];
+                String url = targetArray.length > 1 ? targetArray[1] : null;
                 if (url != null && !url.isEmpty() && !target.isEmpty()) {
                     try {
                         try {
