@@ -97,10 +97,13 @@ public class SGGLView extends GLSurfaceView {
                         //点击的位置
                         //找到了被点击的优先级最高的图片（众所周知是view中第一个）
                         SceneGraph root = renderer.lockRootGroup();
-                        // hitTest may give null, and then every MOVE of this gesture is ignored.
-                        renderer.pendingFilter = root.hitTest(eventPosition);
-                        renderer.currentFilter = root.children.get(0);
-                        renderer.unlockRootGroup();
+                        try {
+                            // hitTest may give null, and then every MOVE of this gesture is ignored.
+                            renderer.pendingFilter = root.hitTest(eventPosition);
+                            renderer.currentFilter = root.children.size() > 0 ? root.children.get(0) : null;
+                        } finally {
+                            renderer.unlockRootGroup();
+                        }
                     }
                     break;
 
@@ -316,9 +319,16 @@ public class SGGLView extends GLSurfaceView {
             // The effect joins the graph and gets its parent before prepare runs.
             global.children.add(effect);
             effect.parent = global;
-            effect.prepare(renderer);
-            //由中间点计算最小左下点（即最小渲染框的位置），用于显示的在canvas中的位置(坐标系统为左上)
-            effect.matrix = effect.layout.placeIn(global.sceneInfo.bounds);
+            boolean prepared = false;
+            try {
+                effect.prepare(renderer);
+                //由中间点计算最小左下点（即最小渲染框的位置），用于显示的在canvas中的位置(坐标系统为左上)
+                effect.matrix = effect.layout.placeIn(global.sceneInfo.bounds);
+                prepared = true;
+            } finally {
+                if (!prepared)
+                    global.children.remove(effect);
+            }
         } finally {
             renderer.unlockRootGroup();
         }
@@ -429,12 +439,15 @@ public class SGGLView extends GLSurfaceView {
     public void onResumeRender(){
     }
     public boolean hasDuration(){
-        SceneGraph global = renderer.lockRootGroup();
-        // False when sceneInfo is null or the duration is zero or below.
-        boolean ret = (global.sceneInfo != null &&
-                global.sceneInfo.duration > 0);
-        renderer.unlockRootGroup();
-        return ret;
+        try {
+            SceneGraph global = renderer.lockRootGroup();
+            // False when there is no root, sceneInfo is null or the duration is zero or below.
+            boolean ret = (global != null && global.sceneInfo != null &&
+                    global.sceneInfo.duration > 0);
+            return ret;
+        } finally {
+            renderer.unlockRootGroup();
+        }
     }
 
     @Override
