@@ -55,6 +55,7 @@ public class SGMediaBrowser extends SGGLView {
             case "mp4":
                 SceneGraph global;
                 global = browser.renderer.lockRootGroup();
+                try {
                 VideoItem video = new VideoItem();
                 video.videoPath = path;
                 video.blendMode = SGBlendMode.NONE;
@@ -70,7 +71,9 @@ public class SGMediaBrowser extends SGGLView {
                 global.sceneInfo.bounds = global.computeBounds();
                 global.sceneInfo.duration = video.videoInfo.durationMs;
                 browser.renderer.screenSize.apply(global);
-                browser.renderer.unlockRootGroup();
+                } finally {
+                    browser.renderer.unlockRootGroup();
+                }
                 // Audio comes from the same file; loadAudio takes the lock itself, so it runs
                 // after the unlock.
                 browser.loadAudio(path);
@@ -110,13 +113,17 @@ public class SGMediaBrowser extends SGGLView {
         audio.audioPath = path;
         audio.playMode = 1;
         SceneGraph global = renderer.lockRootGroup();
-        global.audio = audio;
-        audio.load(renderer);
-        renderer.unlockRootGroup();
+        try {
+            global.audio = audio;
+            audio.load(renderer);
+        } finally {
+            renderer.unlockRootGroup();
+        }
     }
 
     public final void loadImage(String path) throws SGException {
         SceneGraph global = renderer.lockRootGroup();
+        try {
         EffectItem bitmap = new EffectItem();
         bitmap.filePath =  path;
         bitmap.name = path;
@@ -126,7 +133,9 @@ public class SGMediaBrowser extends SGGLView {
         bitmap.prepare(renderer);
         global.sceneInfo.bounds = global.computeBounds();
         renderer.screenSize.apply(global);
-        renderer.unlockRootGroup();
+        } finally {
+            renderer.unlockRootGroup();
+        }
     }
 
     @Override
