@@ -41,6 +41,7 @@ import app.market.StoreLauncher;
 import app.rate.RateHelper;
 import app.share.InstagramShare;
 import com.miribex.face.sggl.share.ShareToApp;
+import com.miribex.face.sggl.utils.PathAndUriTransform;
 import photo.crop.BitmapUtils2;
 
 import java.io.File;
@@ -70,7 +71,7 @@ public class ShareActivity extends FragmentActivityTemplate {
             return;
         }
         int width = previewImageView.getWidth();
-        float realRatio = previewImageView.getHeight() * 1f / previewImageView.getWidth();
+        float realRatio = previewBitmap.getHeight() * 1f / previewBitmap.getWidth();
         int height = (int) (realRatio * width);
         ViewGroup.LayoutParams lp = previewImageView.getLayoutParams();
         lp.height = height;
@@ -387,7 +388,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                 if ("primary".equalsIgnoreCase(split[0]))
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
-                Uri anotherUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(1));
+                Uri anotherUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
                 return getDataColumn(context, anotherUri, selection, selectionArgs);
             } else if (isMediaDocument(uri)) {
                 docId = DocumentsContract.getDocumentId(uri);
@@ -452,9 +453,13 @@ public class ShareActivity extends FragmentActivityTemplate {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -506,9 +511,9 @@ public class ShareActivity extends FragmentActivityTemplate {
             } else {
                 clickTimes = 0;
                 if (onClickTime == 0) {
-                    onClickTime = currentTimeMillis;
                     clickTimes = 1;
                 }
+                onClickTime = currentTimeMillis;
             }
         }
     }
@@ -647,7 +652,8 @@ public class ShareActivity extends FragmentActivityTemplate {
                     }
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uriString));
+                    intent.putExtra(Intent.EXTRA_STREAM, PathAndUriTransform.toUri(ShareActivity.this, uriString));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("video/mp4");
                     intent.putExtra(Intent.EXTRA_TITLE, "sharevideo");
                     intent.putExtra(Intent.EXTRA_TEXT, "#ToonLab");
@@ -687,7 +693,8 @@ public class ShareActivity extends FragmentActivityTemplate {
         try {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uriString));
+            intent.putExtra(Intent.EXTRA_STREAM, PathAndUriTransform.toUri(this, uriString));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setPackage(packgename);
             intent.setType("video/mp4");
             intent.putExtra(Intent.EXTRA_TITLE, "sharevideo");
