@@ -32,6 +32,7 @@ public class IntAdManager {
     private final String placement;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable showAd;
+    private Activity showActivity;
     private boolean loading;
     private CloseCallback closeCallback;
 
@@ -117,7 +118,7 @@ public class IntAdManager {
                             closed(false, adError.getCode());
                         }
                     });
-                    loaded(() -> ad.show(activity), listener);
+                    loaded(() -> ad.show(showActivity), listener);
                 }
 
                 @Override
@@ -151,7 +152,9 @@ public class IntAdManager {
             return;
         }
         closeCallback = callback;
+        showActivity = activity;
         show.run();
+        showActivity = null;
     }
 
     /**
