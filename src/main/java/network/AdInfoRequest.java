@@ -33,7 +33,14 @@ public class AdInfoRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() != null ? response.body().string() : "";
+                String body;
+                try {
+                    body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    response.close();
+                    main.post(() -> listener.onFailure(e));
+                    return;
+                }
                 boolean ok = response.isSuccessful();
                 response.close();
                 main.post(() -> {
