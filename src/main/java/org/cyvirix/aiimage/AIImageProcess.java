@@ -26,7 +26,6 @@ import okhttp3.Response;
  */
 public class AIImageProcess {
     private final b_2 mListener;
-    private final Handler mWorker;
     private final OkHttpClient mClient = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
     private String mBaseUrl;
@@ -41,9 +40,6 @@ public class AIImageProcess {
 
     public AIImageProcess(Context context, b_2 listener) {
         mListener = listener;
-        HandlerThread thread = new HandlerThread("AIImageProcess");
-        thread.start();
-        mWorker = new Handler(thread.getLooper());
     }
 
     public void updateBaseUrl(String url) {
@@ -59,12 +55,15 @@ public class AIImageProcess {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         String image = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
         mBusy = true;
-        mWorker.post(() -> {
+        // Each job gets its own worker thread, which ends with the job.
+        HandlerThread thread = new HandlerThread("AIImageProcess");
+        thread.start();
+        new Handler(thread.getLooper()).post(() -> {
             try {
                 run(image, aiType);
             } finally {
                 mBusy = false;
-                mWorker.getLooper().quitSafely();
+                thread.quitSafely();
             }
         });
         return AIImageError.AIImageErrorCode.AIIMAGE_SUCCESS;
