@@ -40,9 +40,9 @@ public class AIToolProcess {
 
     private String mCachePath;
 
-    private boolean mProcessing;
+    private volatile boolean mProcessing;
     private long mProcessTime;
-    private String mProcessingUUID = "";
+    private volatile String mProcessingUUID = "";
     private String mProcessingType;
     private Boolean mIsImageResult = false;
     private Boolean mIsCacheResult = false;
@@ -165,7 +165,12 @@ public class AIToolProcess {
                             // matches. The PNG quality argument does not change the output, since
                             // PNG is lossless.
                             File msk = File.createTempFile("msk_", ".png");
-                            mask.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(msk));
+                            FileOutputStream mskOut = new FileOutputStream(msk);
+                            try {
+                                mask.compress(Bitmap.CompressFormat.PNG, 100, mskOut);
+                            } finally {
+                                mskOut.close();
+                            }
                             String maskPath = msk.getAbsolutePath();
                             requestInPaint(uuid, maskPath);
                         } catch (Exception e) {
@@ -209,6 +214,8 @@ public class AIToolProcess {
                         }
                         break;
                     case CHECKSTATUS:
+                        // Polls left over from an earlier job are dropped.
+                        if (!mProcessingUUID.equals(msg.obj)) break;
                         try {
                             String result = request_image_status_jni((String) msg.obj);
                             JSONObject jsonResult = new JSONObject(result);
@@ -246,6 +253,7 @@ public class AIToolProcess {
                         }
                         break;
                     case FETCHRESULT:
+                        if (!mProcessingUUID.equals(msg.obj)) break;
                         // Inpaint jobs set mIsImageResult and get raw image bytes. Face mesh jobs
                         // skip this block and read the "data" string from the JSON reply below.
                         if (mIsImageResult) {
@@ -370,6 +378,7 @@ public class AIToolProcess {
         if (source == null || source.isRecycled()) {
             return AIToolError.AIToolErrorCode.AITOOL_IMAGE_INVALID;
         }
+        mProcessingUUID = "";
         mProcessing = true;
         mProcessTime = new Date().getTime();
         mRetry = 0;
@@ -405,6 +414,7 @@ public class AIToolProcess {
         if (source == null || source.isRecycled() || mask == null || mask.isRecycled()) {
             return AIToolError.AIToolErrorCode.AITOOL_IMAGE_INVALID;
         }
+        mProcessingUUID = "";
         mProcessing = true;
         mProcessTime = new Date().getTime();
         mRetry = 0;
@@ -441,6 +451,7 @@ public class AIToolProcess {
         if (mask == null || mask.isRecycled()) {
             return AIToolError.AIToolErrorCode.AITOOL_IMAGE_INVALID;
         }
+        mProcessingUUID = "";
         mProcessing = true;
         mProcessTime = new Date().getTime();
         mRetry = 0;
@@ -633,7 +644,12 @@ public class AIToolProcess {
 
     private String saveTmpFile(Bitmap bitmap) throws Exception {
         File tmp = File.createTempFile("img_", ".jpg");
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(tmp));
+        FileOutputStream tmpOut = new FileOutputStream(tmp);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, tmpOut);
+        } finally {
+            tmpOut.close();
+        }
         String md5 = getFileMD5(tmp);
         if (md5 == null) {
             throw new IOException();
@@ -681,8 +697,9 @@ public class AIToolProcess {
     private RequestCache checkValidRequestCache(String type) {
         File reqDir = new File(mCachePath + "/request/", type + ".txt");
         if (reqDir.exists()) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(reqDir.getAbsolutePath());
+                fis = new FileInputStream(reqDir.getAbsolutePath());
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 final RequestCache cache = (RequestCache)(ois.readObject());
 
@@ -699,6 +716,10 @@ public class AIToolProcess {
                 reqDir.delete();
                 ex.printStackTrace();
                 return null;
+            } finally {
+                if (fis != null) {
+                    try { fis.close(); } catch (IOException ignored) {}
+                }
             }
         }
         return null;
