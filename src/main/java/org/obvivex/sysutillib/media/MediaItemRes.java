@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -47,14 +48,15 @@ public class MediaItemRes implements Parcelable {
 
     public static Bitmap loadThumbnail(Context context, Uri selectedImageUri, int size) {
         String scheme = selectedImageUri.getScheme();
+        int rotation = 0;
         if (scheme.equalsIgnoreCase("file")) {
             try {
                 ExifInterface exif = new ExifInterface(selectedImageUri.getPath());
-                BitmapHelper.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
+                rotation = (int) BitmapHelper.exifToDegrees(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
             } catch (Exception e) {
             }
         } else if (scheme.equalsIgnoreCase("content")) {
-            BitmapHelper.getContentOrientation(context, selectedImageUri);
+            rotation = (int) BitmapHelper.getContentOrientation(context, selectedImageUri);
         }
         Bitmap thumbnail;
         try {
@@ -73,6 +75,11 @@ public class MediaItemRes implements Parcelable {
             srcStream.close();
             // 抽取并且中心对齐为定长的缩略图
             thumbnail = ThumbnailUtils.extractThumbnail(srcBitmap, size, size, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+            if (thumbnail != null && rotation % 360 != 0) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(rotation);
+                thumbnail = Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), matrix, true);
+            }
         } catch (Exception e) {
             // Any failure, including an unopenable Uri, yields null.
             e.printStackTrace();
@@ -200,8 +207,8 @@ public class MediaItemRes implements Parcelable {
     }
 
     public Uri getMediaUri() {
-        // Always under the images collection, even when video is true.
-        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
+        // Under the videos collection when video is true, otherwise the images collection.
+        return Uri.withAppendedPath(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
     }
 
     public int getHeight() {
