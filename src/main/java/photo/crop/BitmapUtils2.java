@@ -122,7 +122,7 @@ public class BitmapUtils2
 			input.close();
 
 			//根据短边缩放
-			maxSize = (int) ((options.outHeight > options.outWidth) ? (float)options.outHeight/options.outWidth : (float)options.outWidth/options.outHeight) * maxSize;
+			maxSize = (int) (((options.outHeight > options.outWidth) ? (float)options.outHeight/options.outWidth : (float)options.outWidth/options.outHeight) * maxSize);
 
 			input = context.getContentResolver().openInputStream(uri);
 			decodedBitmap = BitmapHelper.decodeSampledStream(input, options, maxSize, maxSize);
