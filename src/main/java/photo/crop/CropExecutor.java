@@ -94,10 +94,16 @@ public class CropExecutor {
     }
 
     /**
-     * init must run first, or executor is null. The fields are read when the task runs, not when
-     * it is submitted.
+     * init must run first, or executor is null. The fields are read when the task is submitted,
+     * not when it runs.
      */
     public void execute() {
+        final Context context = this.context;
+        final Uri uri = this.uri;
+        final int mode = this.mode;
+        final int maxSize = this.maxSize;
+        final int resId = this.resId;
+        final OnCropFinishListener listener = this.listener;
         executor.submit(new Runnable() {
 
             @Override
