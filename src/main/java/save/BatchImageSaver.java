@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -72,6 +73,13 @@ public class BatchImageSaver {
      * the reported list can be shorter than the map.
      */
     public void saveAll() {
+        final Map<String, Bitmap> bitmaps = this.bitmaps == null ? null : new LinkedHashMap<>(this.bitmaps);
+        final Context context = this.context;
+        final BatchSaveListener callback = this.callback;
+        final Bitmap.CompressFormat format = this.format;
+        final SaveDIR saveDir = this.saveDir;
+        final String fileName = this.fileName;
+        final boolean recycleAfterSave = this.recycleAfterSave;
         executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -99,7 +107,7 @@ public class BatchImageSaver {
                                 if (uri == null) continue;
                                 try {
                                     ParcelFileDescriptor fileDescriptor = context.getContentResolver().openFileDescriptor(uri, "w");
-                                    fos = new FileOutputStream(fileDescriptor.getFileDescriptor());
+                                    fos = new ParcelFileDescriptor.AutoCloseOutputStream(fileDescriptor);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                     continue;
