@@ -55,17 +55,23 @@ public class ImageSaver {
      * the success and thrown-exception paths post through the handler.
      */
     public void saveBitmap() {
+        final Context ctx = context;
+        final Bitmap bmp = bitmap;
+        final String name = fileName;
+        final SaveDIR dir = saveDir;
+        final String folder = folderName;
+        final Bitmap.CompressFormat fmt = format;
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    bitmap.compress(format, 100, bos);
+                    bmp.compress(fmt, 100, bos);
                     byte[] data = bos.toByteArray();
                     int n = data.length;
                     // Same argument positions as in BatchImageSaver: fileName goes in the second
                     // slot and folderName in the fourth.
-                    Uri uri = SaveUtils.createSaveUri(context, fileName, saveDir, folderName, format);
+                    Uri uri = SaveUtils.createSaveUri(ctx, name, dir, folder, fmt);
                     if (uri == null) {
                         if (listener != null) {
                             listener.onSavingException(new Exception("can not get file uri!"));
@@ -75,8 +81,8 @@ public class ImageSaver {
 
                     FileOutputStream fos;
                     try {
-                        ParcelFileDescriptor fileDescriptor = context.getContentResolver().openFileDescriptor(uri, "w");
-                        fos = new FileOutputStream(fileDescriptor.getFileDescriptor());
+                        ParcelFileDescriptor fileDescriptor = ctx.getContentResolver().openFileDescriptor(uri, "w");
+                        fos = new ParcelFileDescriptor.AutoCloseOutputStream(fileDescriptor);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         if (listener != null) {
@@ -85,15 +91,18 @@ public class ImageSaver {
                         return;
                     }
 
-                    fos.write(data, 0, n);
-                    fos.close();
+                    try {
+                        fos.write(data, 0, n);
+                    } finally {
+                        fos.close();
+                    }
                     bos.close();
 
                     // The saved file is passed to the media scanner only below API 29 (Q).
                     if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        String filePath = SaveUtils.getFilePath(context, uri);
+                        String filePath = SaveUtils.getFilePath(ctx, uri);
                         String[] filesPathsArr = new String[]{filePath};
-                        MediaScannerConnection.scanFile(context, filesPathsArr, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(ctx, filesPathsArr, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
 
