@@ -15,12 +15,14 @@ public class AudioItem {
 
     public void load(FrameRenderer renderer) throws SGException {
         try {
+            release();
             player = new MediaPlayer();
             player.setDataSource(renderer.getRootGroup().resolve(audioPath));
             player.setLooping(playMode == 1);
             player.prepare();
             player.start();
         } catch (Exception e) {
+            release();
             throw new SGException("AudioItem: can't load " + audioPath);
         }
     }
