@@ -77,6 +77,9 @@ public class EffectItem extends Filter {
     @Override
     public void release() {
         bitmap = null;
+        if (texture != 0) {
+            GLES20.glDeleteTextures(1, new int[]{texture}, 0);
+        }
         texture = 0;
     }
 
