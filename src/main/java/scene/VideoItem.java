@@ -56,6 +56,19 @@ public class VideoItem extends EffectItem {
     }
 
     @Override
+    public void release() {
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // the decoder is dropped either way
+            }
+            retriever = null;
+        }
+        super.release();
+    }
+
+    @Override
     public JSONObject toJson() throws Exception {
         return super.toJson().put("type", "video").put("path", videoPath).put("render_mode", renderMode);
     }
