@@ -108,6 +108,15 @@ public class HelpersTest {
     }
 
     @Test
+    public void aMaskCropKeepsTheTopAndBottomRows() {
+        // a head touching the top edge over a wider body
+        Bitmap mask = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(mask).drawRect(30, 0, 70, 50, new android.graphics.Paint());
+        new android.graphics.Canvas(mask).drawRect(10, 30, 90, 90, new android.graphics.Paint());
+        assertEquals(90, com.miribex.face.aicut.utils.EffectUtils.getAlphaMaskBitmap(mask).getHeight());
+    }
+
+    @Test
     public void theBatchSaverWritesEachPictureToTheMediaStore() throws Exception {
         TestHost.installMediaStore(null);
         Bitmap photo = Bitmap.createBitmap(12, 10, Bitmap.Config.ARGB_8888);

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.miribex.face.aicut.R;
+import com.miribex.face.aicut.ai.aibeans.AIEffectBean;
 import com.miribex.face.aicut.effect.material.EffectRes;
+import com.miribex.face.aicut.tasks.AiImageTask;
 import com.weldanor.photoeditor.AIeffect.TestHost;
 import com.weldanor.photoeditor.AIeffect.activity.piclayer.PicLayerEffectEditorActivity;
 import com.weldanor.photoeditor.AIeffect.activity.piclayer.PicLayerManualAdjustActivity;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -100,6 +104,21 @@ public class ProcessingTest {
         List<File> files = cached(processing);
         assertEquals(3, files.size());
         assertTrue(files.stream().anyMatch(f -> f.getName().startsWith("AIResult_Cartoon")));
+    }
+
+    @Test
+    public void largeUploadsShrinkToTheServerLimit() {
+        AiImageTask task = new AiImageTask(RuntimeEnvironment.getApplication());
+        task.setAIEffectBean(new AIEffectBean());
+        AiImageTask.AiBitmapFactory factory = task.new AiBitmapFactory();
+        Bitmap photo = Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888);
+        factory.setAiType("Cartoon");
+        Bitmap upload = factory.forRequest(photo);
+        long area = (long) upload.getWidth() * upload.getHeight();
+        assertTrue(area <= 1920 * 1080 && area > 1920 * 1080 / 2);
+        // a type read from data, not the literal: sides are halved between one and four times the limit
+        factory.setAiType(new String("sr"));
+        assertEquals(1200, factory.forRequest(photo).getWidth());
     }
 
     @Test

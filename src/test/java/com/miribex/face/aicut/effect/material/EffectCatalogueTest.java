@@ -70,6 +70,8 @@ public class EffectCatalogueTest {
         assertEquals("LocalDrip", groups.get(2).getEffectResList().get(0).getName());
         // SGGL items stay out of the editor list: Transparent, PhotoAlbum, the local effect and 5 online
         assertEquals(8, manager.getEffectsForEditor().size());
+        // the photo album entry is found at its own place, not at the transparent one
+        assertEquals(1, manager.getEffectPosByRes(manager.getEffectsForEditor().get(1)));
         assertEquals(View.GONE, home.findViewById(R.id.progressBar_loading).getVisibility());
     }
 
