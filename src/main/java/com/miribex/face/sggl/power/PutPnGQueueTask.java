@@ -30,6 +30,11 @@ public class PutPnGQueueTask extends AiTask {
 			public void putJPGFinished() {
 				// 回调结果
 				if (null != mListenter) {
+					// A failed write leaves no picture for the next screen.
+					if (BitmapIoCache.path == null) {
+						mListenter.onFail(PutPnGQueueTask.this);
+						return;
+					}
 					mListenter.onLoad(PutPnGQueueTask.this, bitmap);
 				}
 

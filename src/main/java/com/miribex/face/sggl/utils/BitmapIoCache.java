@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 /**
  * Writes bitmaps to files off the main thread and reports on the main thread when done. path is
- * the file the last putJPG wrote (null when it failed).
+ * the file the last write made (null when it failed).
  */
 public class BitmapIoCache {
     public static String path;
@@ -46,11 +46,11 @@ public class BitmapIoCache {
         }).start();
     }
 
-    /** Writes the bitmap as a PNG to dir/filePathName (a path in dir), then calls back. */
+    /** Writes the bitmap as a PNG to dir/filePathName (a path in dir), sets path, then calls back. */
     public static void AsyncPutPng(String dir, String filePathName, Bitmap bitmap, putJPGListener listener) {
         new Thread(() -> {
             new File(dir).mkdirs();
-            write(new File(filePathName), bitmap, Bitmap.CompressFormat.PNG);
+            path = write(new File(filePathName), bitmap, Bitmap.CompressFormat.PNG) ? filePathName : null;
             MAIN.post(() -> {
                 if (listener != null) listener.putJPGFinished();
             });
