@@ -25,20 +25,20 @@ import okhttp3.Response;
  * URL, which answers {"result":code,"image":"<Base64 PNG>"}; code 0 is success.
  */
 public class AIImageProcess {
-    private final b_2 mListener;
+    private final ImageProcessListener mListener;
     private final OkHttpClient mClient = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).build();
     private String mBaseUrl;
     private volatile boolean mBusy;
 
     /** Results of a job, called on the worker thread. */
-    public interface b_2 {
+    public interface ImageProcessListener {
         void onImageProcessed(Bitmap result);
 
         void onImageProcessFailed(AIImageError error);
     }
 
-    public AIImageProcess(Context context, b_2 listener) {
+    public AIImageProcess(Context context, ImageProcessListener listener) {
         mListener = listener;
     }
 

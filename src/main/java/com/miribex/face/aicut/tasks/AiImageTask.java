@@ -50,7 +50,7 @@ public class AiImageTask extends AiTask {
         factory.setAiType(type);
         mForRequestBitmap = factory.forRequest(srcBitmap);
         final AIImageProcess process = new AIImageProcess(mContext,
-                new AIImageProcess.b_2() {
+                new AIImageProcess.ImageProcessListener() {
                     @Override
                     public void onImageProcessed(Bitmap resultBmp) {
                         // Drops the upload copy before post-processing the result.

@@ -227,7 +227,7 @@ public class AiImageQueueTask extends AiTask {
 		 int srcWidth = mForRequestBitmap.getWidth();
 		 int srcHeight =  mForRequestBitmap.getHeight();
 		final AIImageProcess process = new AIImageProcess(mContext,
-				new AIImageProcess.b_2() {
+				new AIImageProcess.ImageProcessListener() {
 					@Override
 					public void onImageProcessFailed(AIImageError error) {
 						recycleForRequestBitmap();
