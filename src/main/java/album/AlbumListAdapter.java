@@ -64,7 +64,7 @@ public class AlbumListAdapter extends BaseAdapter {
         List<ImageMediaItem> album = albums.get(position);
         ((TextView) row.findViewById(R.id.album_name)).setText(getAlbumName(position) + " (" + album.size() + ")");
         ImageView cover = row.findViewById(R.id.album_cover);
-        cover.setImageBitmap(LocalImageLoaderLruCache.n().p(context, album.get(0), 120, 30, (bitmap, path) -> {
+        cover.setImageBitmap(LocalImageLoaderLruCache.getInstance().loadThumbnail(context, album.get(0), 120, 30, (bitmap, path) -> {
             if (path.equals(cover.getTag())) cover.setImageBitmap(bitmap);
         }));
         cover.setTag(album.get(0).getPath());

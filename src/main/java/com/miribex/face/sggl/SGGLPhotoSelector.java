@@ -109,7 +109,7 @@ public class SGGLPhotoSelector extends SinglePhotoSelectorActivityNew {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LocalImageLoaderLruCache.n().g();
+		LocalImageLoaderLruCache.getInstance().clearCache();
 	}
 	
 	public void onUriComplate(Uri saveUri,boolean isByCamera){

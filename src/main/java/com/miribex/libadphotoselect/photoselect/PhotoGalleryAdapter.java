@@ -104,11 +104,11 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void getData(final ImageMediaItem item, final ImageView imageView) {
         if (null == item)
             return;
-        final Bitmap cachebitmap = LocalImageLoaderLruCache.n().p(mContext, item, mWidth,
-                30, new org.obvivex.lib.loader.a_2() {
+        final Bitmap cachebitmap = LocalImageLoaderLruCache.getInstance().loadThumbnail(mContext, item, mWidth,
+                30, new org.obvivex.lib.loader.OnThumbnailLoadedListener() {
 
                     @Override
-                    public void a(Bitmap bitmap, String filePath) {
+                    public void onThumbnailLoaded(Bitmap bitmap, String filePath) {
                         imageView.setImageBitmap(bitmap);
                     }
                 });

@@ -17,7 +17,7 @@ public class PhotoItemView2 extends androidx.appcompat.widget.AppCompatImageView
 
     public void setDataItem(ImageMediaItem item, int width, int quality) {
         this.item = item;
-        setImageBitmap(LocalImageLoaderLruCache.n().p(getContext(), item, width, quality, (bitmap, path) -> {
+        setImageBitmap(LocalImageLoaderLruCache.getInstance().loadThumbnail(getContext(), item, width, quality, (bitmap, path) -> {
             // a recycled cell may show another item by now
             if (this.item != null && path != null && path.equals(this.item.getPath())) setImageBitmap(bitmap);
         }));
@@ -33,7 +33,7 @@ public class PhotoItemView2 extends androidx.appcompat.widget.AppCompatImageView
 
     /** Frees the thumbnails the grid has loaded. */
     public void recycleBitmap() {
-        LocalImageLoaderLruCache.n().g();
+        LocalImageLoaderLruCache.getInstance().clearCache();
     }
 
     public void release() {

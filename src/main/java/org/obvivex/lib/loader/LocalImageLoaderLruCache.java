@@ -24,7 +24,7 @@ public class LocalImageLoaderLruCache {
     private final ExecutorService worker = Executors.newFixedThreadPool(2);
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public static LocalImageLoaderLruCache n() {
+    public static LocalImageLoaderLruCache getInstance() {
         return INSTANCE;
     }
 
@@ -32,7 +32,7 @@ public class LocalImageLoaderLruCache {
      * The cached thumbnail of the item (width px square), or null: then it is loaded and the
      * callback hears it on the main thread. The last argument is the quality hint of the caller.
      */
-    public Bitmap p(Context context, ImageMediaItem item, int width, int quality, a_2 callback) {
+    public Bitmap loadThumbnail(Context context, ImageMediaItem item, int width, int quality, OnThumbnailLoadedListener callback) {
         String key = item.getPath() + "@" + width;
         Bitmap cached = cache.get(key);
         if (cached != null && !cached.isRecycled()) return cached;
@@ -42,14 +42,14 @@ public class LocalImageLoaderLruCache {
             if (thumbnail == null) return;
             cache.put(key, thumbnail);
             main.post(() -> {
-                if (callback != null) callback.a(thumbnail, item.getPath());
+                if (callback != null) callback.onThumbnailLoaded(thumbnail, item.getPath());
             });
         });
         return null;
     }
 
     /** Empties the cache. */
-    public void g() {
+    public void clearCache() {
         cache.evictAll();
     }
 }

@@ -42,7 +42,7 @@ public class PhotoItemView extends FrameLayout {
         if (item == null || !pending || item.isCameraItem()) return;
         pending = false;
         ImageMediaItem shown = item;
-        android.graphics.Bitmap cached = LocalImageLoaderLruCache.n().p(getContext(), shown, width, 30, (bitmap, path) -> {
+        android.graphics.Bitmap cached = LocalImageLoaderLruCache.getInstance().loadThumbnail(getContext(), shown, width, 30, (bitmap, path) -> {
             if (item == shown) ((ImageView) findViewById(R.id.imgView)).setImageBitmap(bitmap);
         });
         if (cached != null) ((ImageView) findViewById(R.id.imgView)).setImageBitmap(cached);
