@@ -1,14 +1,14 @@
 package signals;
 
 import com.google.android.gms.ads.query.QueryInfo;
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.DispatchGroup;
 
 /** Stores each collection's outcome in the results and lets the dispatch group go on. */
 public class QueryInfoHandler<T> implements QueryInfoListener {
-    private final a_2 dispatchGroup;
+    private final DispatchGroup dispatchGroup;
     private final QueryInfoResults results;
 
-    public QueryInfoHandler(a_2 dispatchGroup, QueryInfoResults results) {
+    public QueryInfoHandler(DispatchGroup dispatchGroup, QueryInfoResults results) {
         this.dispatchGroup = dispatchGroup;
         this.results = results;
         dispatchGroup.enter();

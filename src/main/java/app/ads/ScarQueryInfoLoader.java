@@ -22,18 +22,18 @@ public class ScarQueryInfoLoader extends QueryInfoCollectorBase implements Query
     }
 
     @Override
-    public void collect(Context contextInput, UnityAdFormat format, com.unity3d.scar.adapter.common.a_2 _listener, QueryInfoResults _loadListener) {
+    public void collect(Context contextInput, UnityAdFormat format, com.unity3d.scar.adapter.common.DispatchGroup _dispatchGroup, QueryInfoResults _loadListener) {
         // Uses the key that getAdKey derives from the format. collectForKey lets a caller pass its
         // own id instead.
-        collectForKey(contextInput, getAdKey(format), format, _listener, _loadListener);
+        collectForKey(contextInput, getAdKey(format), format, _dispatchGroup, _loadListener);
     }
 
     @Override
-    public void collectForKey(Context contextInput, String adid, UnityAdFormat format, com.unity3d.scar.adapter.common.a_2 _listener, QueryInfoResults _loadListener) {
+    public void collectForKey(Context contextInput, String adid, UnityAdFormat format, com.unity3d.scar.adapter.common.DispatchGroup _dispatchGroup, QueryInfoResults _loadListener) {
         AdRequest adRequest = requestFactory.create();
-        // Builds a new AdRequest for each collection. Both listeners share one handler, and the
-        // callback tags its result with adid.
-        QueryInfoCallback callback = new QueryInfoCallback(adid, new QueryInfoHandler<>(_listener, _loadListener));
+        // Builds a new AdRequest for each collection. The dispatch group and the results share one
+        // handler, and the callback tags its result with adid.
+        QueryInfoCallback callback = new QueryInfoCallback(adid, new QueryInfoHandler<>(_dispatchGroup, _loadListener));
         QueryInfo.generate(contextInput, toAdFormat(format), adRequest, callback);
     }
 

@@ -2,7 +2,7 @@
 package com.unity3d.scar.adapter.common;
 
 /** The adapter's dispatch group: counts the collections in flight and runs its action when the last one leaves. */
-public class a_2 {
+public class DispatchGroup {
     private int pending;
     private Runnable onDone;
 
