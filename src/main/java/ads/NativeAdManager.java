@@ -91,7 +91,7 @@ public class NativeAdManager {
                         public void run() {
                             if (NativeAdManager.this.context != null) {
                                 try {
-                                    Toast.makeText(NativeAdManager.this.context, NativeAdManager.this.adUnitId + ":" + NativeAdManager.this.nextAd.placementName + ":load fail", 0).show();
+                                    Toast.makeText(NativeAdManager.this.context, NativeAdManager.this.adUnitId + ":" + NativeAdManager.this.nextAd.placementName + ":load fail", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                 }
                             }
@@ -127,7 +127,7 @@ public class NativeAdManager {
                         public void run() {
                             if (NativeAdManager.this.context != null) {
                                 try {
-                                    Toast.makeText(NativeAdManager.this.context, NativeAdManager.this.adUnitId + ":" + NativeAdManager.this.nextAd.placementName + ":loaded", 0).show();
+                                    Toast.makeText(NativeAdManager.this.context, NativeAdManager.this.adUnitId + ":" + NativeAdManager.this.nextAd.placementName + ":loaded", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                 }
                             }
@@ -164,7 +164,7 @@ public class NativeAdManager {
                     public void run() {
                         if (NativeAdManager.this.context != null) {
                             try {
-                                Toast.makeText(NativeAdManager.this.context, NativeAdManager.this.adUnitId + ":" + NativeAdManager.this.nextAd.placementName + ":start load", 0).show();
+                                Toast.makeText(NativeAdManager.this.context, NativeAdManager.this.adUnitId + ":" + NativeAdManager.this.nextAd.placementName + ":start load", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                             }
                         }
@@ -383,7 +383,7 @@ public class NativeAdManager {
                                 public void run() {
                                     if (NativeAdManager.this.context != null) {
                                         try {
-                                            Toast.makeText(NativeAdManager.this.context, NativeAdManager.this.adUnitId + ":" + NativeAdManager.this.nextAd.placementName + ":show", 0).show();
+                                            Toast.makeText(NativeAdManager.this.context, NativeAdManager.this.adUnitId + ":" + NativeAdManager.this.nextAd.placementName + ":show", Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {
                                         }
                                     }
@@ -463,7 +463,7 @@ public class NativeAdManager {
                         public void run() {
                             if (NativeAdManager.this.context != null) {
                                 try {
-                                    Toast.makeText(NativeAdManager.this.context, NativeAdManager.this.adUnitId + ":" + NativeAdManager.this.nextAd.placementName + ":show", 0).show();
+                                    Toast.makeText(NativeAdManager.this.context, NativeAdManager.this.adUnitId + ":" + NativeAdManager.this.nextAd.placementName + ":show", Toast.LENGTH_SHORT).show();
                                 } catch (Exception e) {
                                 }
                             }

@@ -143,9 +143,8 @@ public class Mp4Exporter {
             if (audioBufferInfo.presentationTimeUs > videoDurationUs)
                 break;
         }
-        // 2 is MediaExtractor.SEEK_TO_CLOSEST_SYNC. It rewinds so the next loop reads from the
-        // start.
-        extractor.seekTo(0, 0x00000002);
+        // Rewinds so the next loop reads from the start.
+        extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         extractor.unselectTrack(audioTrackIndex);
     }
 
