@@ -41,16 +41,6 @@ public class EffectOnlineRes extends EffectRes {
         return FileConfig.getResPath(context, name, zipUri);
     }
 
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
-    }
-
     /**
      * Does nothing if the resource directory already exists. Otherwise it downloads the zip. Every
      * result goes out as a Message whose obj is this object, and downloadMessage says which kind
@@ -128,7 +118,7 @@ public class EffectOnlineRes extends EffectRes {
                             } catch (IOException e) {
                                 Log.d(TAG, "onFinish: ");
                                 e.printStackTrace();
-                                deleteRecursively(destDir);
+                                FileUtils.delete(destDir);
                                 PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
                                     @Override
                                     public void run() {
