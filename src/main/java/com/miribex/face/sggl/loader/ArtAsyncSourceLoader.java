@@ -7,7 +7,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import java.io.Closeable;
+import com.blankj.utilcode.util.CloseUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -292,8 +293,7 @@ public class ArtAsyncSourceLoader {
             e.printStackTrace();
             throw e;
         } finally {
-            closeQuietly(is);
-            closeQuietly(fos);
+            CloseUtils.closeIOQuietly(is, fos);
         }
 
     }
@@ -361,20 +361,10 @@ public class ArtAsyncSourceLoader {
             e.printStackTrace();
             throw e;
         } finally {
-            closeQuietly(is);
-            closeQuietly(fos);
+            CloseUtils.closeIOQuietly(is, fos);
             conn.disconnect();
         }
 
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     public void setCacheDir(String filePath) {
