@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.obvivex.utillib.R;
@@ -160,19 +159,10 @@ public class InstagramShare {
     }
 
     private static Bitmap decodeContentUri(Activity context, Uri uri) {
-        InputStream in = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return in == null ? null : BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 }
