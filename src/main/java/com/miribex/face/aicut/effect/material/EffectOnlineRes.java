@@ -95,42 +95,34 @@ public class EffectOnlineRes extends EffectRes {
                     PiclayerAppExecutor.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
+                            String result = "DownloadFinish";
                             try {
                                 // Creates the destination before unzipping so the unzip has a
                                 // target.
                                 FileUtils.createOrExistsDir(destDir);
                                 ZipUtils.unzipFile(file, destDir);
-
-                                //主线程通知
-                                PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // Posted only after the unzip succeeds. An IOException
-                                        // posts DownloadError instead.
-                                        Message message = Message.obtain();
-                                        setDownloadMessage("DownloadFinish");
-                                        message.obj = EffectOnlineRes.this;
-                                        message.arg1 = pos;
-                                        message.arg2 = type;
-                                        EventBus.getDefault().post(message);
-                                    }
-                                });
                             } catch (IOException e) {
                                 Log.d(TAG, "onFinish: ");
                                 e.printStackTrace();
                                 FileUtils.delete(destDir);
-                                PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Message message = Message.obtain();
-                                        setDownloadMessage("DownloadError");
-                                        message.obj = EffectOnlineRes.this;
-                                        message.arg1 = pos;
-                                        message.arg2 = type;
-                                        EventBus.getDefault().post(message);
-                                    }
-                                });
+                                result = "DownloadError";
                             }
+                            final String downloadResult = result;
+
+                            //主线程通知
+                            PiclayerAppExecutor.MainThreadExecutor.instance().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // DownloadFinish only after the unzip succeeds; an
+                                    // IOException posts DownloadError instead.
+                                    Message message = Message.obtain();
+                                    setDownloadMessage(downloadResult);
+                                    message.obj = EffectOnlineRes.this;
+                                    message.arg1 = pos;
+                                    message.arg2 = type;
+                                    EventBus.getDefault().post(message);
+                                }
+                            });
                         }
                     });
 
