@@ -95,11 +95,10 @@ public class AdMobRewardAd extends BaseRewardAd {
             public void onAdLoaded(@NonNull RewardedAd ad) {
                 if (debug) Log.v(TAG, "reward ad load ");
                 setLoaded(true);
-                // The listener runs before bindRewardedAd. A show() triggered from inside it finds
-                // rewardedAd null and returns silently.
-                if (listener != null) listener.onLoadSucceeded();
-
+                // Bound before the listener runs, so a show() triggered from inside it finds the ad.
                 bindRewardedAd(ad);
+
+                if (listener != null) listener.onLoadSucceeded();
             }
         });
     }
