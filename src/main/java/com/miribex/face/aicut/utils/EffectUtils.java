@@ -281,8 +281,7 @@ public class EffectUtils {
                 }
             }
         }
-        // both coordinates are normalized by the width
-        PointF center = new PointF((right + 1 + left + 1) / 2.0f / w, (top + 1 + bottom + 1) / 2.0f / w);
+        PointF center = new PointF((right + 1 + left + 1) / 2.0f / w, (top + 1 + bottom + 1) / 2.0f / h);
         return center;
     }
 

@@ -150,10 +150,10 @@ public class CutOutUtils {
     }
 
     /**
-     * Centre of the box holding samples with alpha above 30, given as fractions of the width. Only
-     * every second row and column is sampled, so an edge can be off by one pixel. With no such
-     * sample, the bounds stay at the whole bitmap. For example, w=100, left=10 and right=89 give
-     * x=(11+90)/200=0.505. The mask must be non-null.
+     * Centre of the box holding samples with alpha above 30, x as a fraction of the width and y of
+     * the height. Only every second row and column is sampled, so an edge can be off by one pixel.
+     * With no such sample, the bounds stay at the whole bitmap. For example, w=100, left=10 and
+     * right=89 give x=(11+90)/200=0.505. The mask must be non-null.
      */
     public static PointF getMaskCenter(Bitmap mask) {
         int w = mask.getWidth();
@@ -231,9 +231,8 @@ public class CutOutUtils {
                 break;
             }
         }
-        // both coordinates are normalized by the width
         centerX = (left + 1 + right + 1) / (2.0f * (float) w);
-        centerY = (top + 1 + bottom + 1) / (2.0f * (float) w);
+        centerY = (top + 1 + bottom + 1) / (2.0f * (float) h);
         PointF pointf = new PointF(centerX, centerY);
         return pointf;
     }
