@@ -55,7 +55,12 @@ public class AlbumListAdapter extends BaseAdapter {
 
     /** The folder's name. */
     public String getAlbumName(int position) {
-        return new File(albums.get(position).get(0).getPath()).getParentFile().getName();
+        return new File(newest(albums.get(position)).getPath()).getParentFile().getName();
+    }
+
+    /** The album's first photo, past the camera tile that a single selector may put in front. */
+    private static ImageMediaItem newest(List<ImageMediaItem> album) {
+        return album.get(0).isCameraItem() ? album.get(1) : album.get(0);
     }
 
     @Override
@@ -64,10 +69,10 @@ public class AlbumListAdapter extends BaseAdapter {
         List<ImageMediaItem> album = albums.get(position);
         ((TextView) row.findViewById(R.id.album_name)).setText(getAlbumName(position) + " (" + album.size() + ")");
         ImageView cover = row.findViewById(R.id.album_cover);
-        cover.setImageBitmap(LocalImageLoaderLruCache.getInstance().loadThumbnail(context, album.get(0), 120, 30, (bitmap, path) -> {
+        cover.setImageBitmap(LocalImageLoaderLruCache.getInstance().loadThumbnail(context, newest(album), 120, 30, (bitmap, path) -> {
             if (path.equals(cover.getTag())) cover.setImageBitmap(bitmap);
         }));
-        cover.setTag(album.get(0).getPath());
+        cover.setTag(newest(album).getPath());
         return row;
     }
 

@@ -1028,8 +1028,11 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 				}
 
 				List<ImageMediaItem> dirList = dirInfo.size() != 0 ? dirInfo.get(0) : null;
-				if (firstImageIsCamera && dirList != null)
-					dirList.add(0, new ImageMediaItem());
+				if (firstImageIsCamera && dirList != null && dirList.get(0).isCameraItem() == false) {
+					ImageMediaItem item = new ImageMediaItem();
+					item.setCameraItem(true);
+					dirList.add(0, item);
+				}
 
 				if (dirInfo.size() != 0 && gridFragement == null) {
 					gridFragement = PhotoGridFragmentNew
@@ -1063,8 +1066,11 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 			}
 
 			List<ImageMediaItem> dirList = (List<ImageMediaItem>) adapter.getItem(mSelectPostion);
-			if (firstImageIsCamera)
-				dirList.add(0, new ImageMediaItem());
+			if (firstImageIsCamera && dirList.size() > 0 && dirList.get(0).isCameraItem() == false) {
+				ImageMediaItem item = new ImageMediaItem();
+				item.setCameraItem(true);
+				dirList.add(0, item);
+			}
 
 			if (gridFragement == null) {
 				gridFragement = PhotoGridFragmentNew
