@@ -540,6 +540,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 	}
 
 	File cameraPhotoFile = null;
+	Uri cameraPhotoUri = null;
 
 	public void onGellaryClick() {
 		try {
@@ -570,6 +571,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 					// A MediaStore row is inserted for the file path, and the returned content Uri
 					// is what the camera writes to. The insert can return null.
 					imageUri = createUriAt24(cameraPhotoFile);
+					cameraPhotoUri = imageUri;
 					int flag = intent.getFlags();
 					// Adds the read grant on top of whatever flags the intent already has.
 					flag |= Intent.FLAG_GRANT_READ_URI_PERMISSION;
@@ -617,7 +619,9 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 					if (!tmpDir.exists()) {
 						tmpDir.mkdirs();
 					}
-					Uri uri2 = Uri.fromFile(cameraPhotoFile);
+					// The camera wrote to the inserted MediaStore row; without one, it returns the
+					// picture in the extras.
+					Uri uri2 = cameraPhotoUri;
 					if (uri2 != null) {
 						onCameraTakePictureFinish(uri2);
 					} else {
@@ -632,6 +636,7 @@ public abstract class SinglePhotoSelectorActivityNew extends FragmentActivityTem
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onCameraTakePictureException(e.toString());
 				}
 
 				break;
