@@ -51,8 +51,7 @@ public class ImageSaver {
     }
 
     /**
-     * The null-URI and open-file failures call onSavingException directly on the worker thread;
-     * the success and thrown-exception paths post through the handler.
+     * Success and every failure are reported through the handler.
      */
     public void saveBitmap() {
         final Context ctx = context;
@@ -73,10 +72,7 @@ public class ImageSaver {
                     // slot and folderName in the fourth.
                     Uri uri = SaveUtils.createSaveUri(ctx, name, dir, folder, fmt);
                     if (uri == null) {
-                        if (listener != null) {
-                            listener.onSavingException(new Exception("can not get file uri!"));
-                        }
-                        return;
+                        throw new Exception("can not get file uri!");
                     }
 
                     FileOutputStream fos;
@@ -85,10 +81,7 @@ public class ImageSaver {
                         fos = new ParcelFileDescriptor.AutoCloseOutputStream(fileDescriptor);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        if (listener != null) {
-                            listener.onSavingException(new Exception("file not found!"));
-                        }
-                        return;
+                        throw new Exception("file not found!");
                     }
 
                     try {
