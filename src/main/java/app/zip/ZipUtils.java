@@ -10,7 +10,7 @@ import java.util.zip.ZipInputStream;
 
 public class ZipUtils {
 
-    public static void unzip(String unZipfileName, String mDestPath) {
+    public static void unzip(String unZipfileName, String mDestPath) throws IOException {
         // The trailing slash stops the prefix check from matching sibling directories such as
         // "/out2" for "/out".
         if (!mDestPath.endsWith("/")) {
@@ -48,9 +48,10 @@ public class ZipUtils {
             }
 
         } catch (IOException e) {
-            // Extraction stops at the first I/O error. Files written before the error stay on
-            // disk.
+            // Extraction stops at the first I/O error, which goes on to the caller. Files written
+            // before the error stay on disk.
             e.printStackTrace();
+            throw e;
         }
     }
 }
