@@ -176,7 +176,7 @@ public class ArtCutoutEffectLibData extends Observable {
                 }
 
             } else {
-                errorResult();
+                throw new JSONException("status " + error_code);
             }
         } catch (Exception e) {
             e.printStackTrace();
