@@ -45,10 +45,16 @@ public class VideoItem extends EffectItem {
         }
     }
 
-    /** Shows the frame at the play clock's time; a paused clock decodes nothing again. */
+    /**
+     * Shows the frame at the play clock's time, wrapped to the video's length when it loops; a
+     * paused clock decodes nothing again.
+     */
     @Override
     public void draw(AffineMatrix parentMatrix) {
         long now = renderer.frameQueue.getElapsed();
+        if (loop && videoInfo.durationMs > 0) {
+            now %= videoInfo.durationMs;
+        }
         if (now != shownMs) {
             seek(now);
         }
