@@ -117,6 +117,57 @@ public class HelpersTest {
     }
 
     @Test
+    public void aTallMaskCentresByItsHeight() {
+        Bitmap mask = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(mask).drawRect(0, 100, 100, 200, new android.graphics.Paint());
+        assertEquals(0.75, com.miribex.face.aicut.utils.EffectUtils.getMaskCenter(mask).y, 0.01);
+        assertEquals(0.75, com.miribex.face.aicut.effect.cutout.CutOutUtils.getMaskCenter(mask).y, 0.01);
+    }
+
+    @Test
+    public void aBrokenArchiveIsReportedToItsCaller() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("index.json"));
+            byte[] noise = new byte[4096];
+            new java.util.Random(1).nextBytes(noise);
+            zip.write(noise);
+        }
+        java.io.File archive = java.io.File.createTempFile("broken", ".zip");
+        java.nio.file.Files.write(archive.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
+        try {
+            app.zip.ZipUtils.unzip(archive.getPath(), java.nio.file.Files.createTempDirectory("out").toFile().getCanonicalPath());
+            throw new AssertionError("a cut-off archive unzipped as if whole");
+        } catch (java.io.IOException expected) {
+        }
+    }
+
+    @Test
+    public void aSaveThatCannotOpenItsFileIsReportedOnTheMainThread() throws Exception {
+        List<Boolean> onMain = new java.util.ArrayList<>();
+        // a file stands where the save folder should go
+        java.io.File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        assertTrue(new java.io.File(pictures, "Saved").createNewFile());
+        save.ImageSaver saver = save.ImageSaver.getInstance();
+        saver.init(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "photo",
+                SaveDIR.APPPICTURES, "Saved", Bitmap.CompressFormat.PNG);
+        saver.setListener(new save.SaveListener() {
+            @Override
+            public void onSaveDone(Uri fileUri) {
+                throw new AssertionError("saved without its folder");
+            }
+
+            @Override
+            public void onSavingException(Exception e) {
+                onMain.add(android.os.Looper.myLooper() == android.os.Looper.getMainLooper());
+            }
+        });
+        saver.saveBitmap();
+        TestHost.waitFor("the failure", 5000, () -> !onMain.isEmpty());
+        assertTrue(onMain.get(0));
+    }
+
+    @Test
     public void theBatchSaverWritesEachPictureToTheMediaStore() throws Exception {
         TestHost.installMediaStore(null);
         Bitmap photo = Bitmap.createBitmap(12, 10, Bitmap.Config.ARGB_8888);

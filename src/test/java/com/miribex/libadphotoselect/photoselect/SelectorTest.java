@@ -33,6 +33,8 @@ public class SelectorTest {
     /** The single selector as an app screen subclasses it: it records what was picked. */
     public static class PickScreen extends SinglePhotoSelectorActivityNew {
         final List<Uri> picked = new ArrayList<>();
+        final List<Uri> taken = new ArrayList<>();
+        final List<String> failed = new ArrayList<>();
 
         @Override
         public void pictureSelected(Uri uri) {
@@ -41,10 +43,12 @@ public class SelectorTest {
 
         @Override
         public void onCameraTakePictureFinish(Uri uri) {
+            taken.add(uri);
         }
 
         @Override
         public void onCameraTakePictureException(String ex) {
+            failed.add(ex);
         }
 
         @Override
@@ -86,6 +90,33 @@ public class SelectorTest {
         single.photoItemSelected(first, null);
         assertEquals(1, single.picked.size());
         assertEquals(first.getPath(), single.picked.get(0).getPath());
+
+        // with a camera tile, a refresh of the picked folder keeps one marked tile at its front
+        single.setFirstImageIsCamera(true);
+        ((ListView) single.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+        single.resetGrid();
+        single.resetGrid();
+        @SuppressWarnings("unchecked")
+        List<ImageMediaItem> shown = (List<ImageMediaItem>) single.adapter.getItem(0);
+        assertTrue(shown.get(0).isCameraItem());
+        assertNotNull(shown.get(1).getPath());
+    }
+
+    @Test
+    public void aTakenPhotoIsReadWhereTheCameraWroteIt() throws Exception {
+        TestHost.installMediaStore(null);
+        PickScreen single = Robolectric.buildActivity(PickScreen.class).setup().get();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        single.onCameraClick();
+        assertEquals(new ArrayList<String>(), single.failed);
+        Uri output = shadowOf(single).getNextStartedActivity().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        single.onActivityResult(SinglePhotoSelectorActivityNew.CAMERA_WITH_DATA, android.app.Activity.RESULT_OK, null);
+        assertEquals(java.util.Arrays.asList(output), single.taken);
+
+        // a screen made again while the camera was open has no target left: it says so
+        PickScreen again = Robolectric.buildActivity(PickScreen.class).setup().get();
+        again.onActivityResult(SinglePhotoSelectorActivityNew.CAMERA_WITH_DATA, android.app.Activity.RESULT_OK, null);
+        assertEquals(1, again.failed.size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.norratec.sggl.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -10,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,5 +111,23 @@ public class SGGLViewTest {
         assertEquals(3000, again.sceneInfo.duration);
         assertEquals(root.children.get(0).name, again.children.get(0).name);
         assertEquals(model.preProcess, again.children.get(1).preProcess);
+    }
+
+    @Test
+    public void aLoopingVideoLayerStartsOverAfterItsEnd() throws Exception {
+        File folder = Files.createTempDirectory("sggl").toFile();
+        Files.write(new File(folder, "index.json").toPath(), ("{\"duration\": 3000, \"layers\": ["
+                + "{\"name\": \"clip\", \"path\": \"clip.mp4\", \"type\": \"video\"}]}").getBytes());
+        DataSource clip = DataSource.toDataSource(folder.getPath() + "/clip.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(clip, 500_000, Bitmap.createBitmap(6, 3, Bitmap.Config.ARGB_8888));
+        SceneGraph scene = SceneGraph.fromFile(new File(folder, "index.json").getPath());
+        app.render.FrameRenderer renderer = new app.render.FrameRenderer(RuntimeEnvironment.getApplication());
+        scene.prepare(renderer);
+        renderer.quadRenderer = new gl.QuadRenderer(RuntimeEnvironment.getApplication(), 1, 1);
+        renderer.frameQueue.elapsed = 2500;
+        scene.children.get(0).draw(AffineMatrix.identity());
+        // 2500 ms into the scene is 500 ms into the 2000 ms clip
+        assertEquals(6, ((EffectItem) scene.children.get(0)).layout.width, 0);
     }
 }
