@@ -69,10 +69,11 @@ public class AlbumListAdapter extends BaseAdapter {
         List<ImageMediaItem> album = albums.get(position);
         ((TextView) row.findViewById(R.id.album_name)).setText(getAlbumName(position) + " (" + album.size() + ")");
         ImageView cover = row.findViewById(R.id.album_cover);
-        cover.setImageBitmap(LocalImageLoaderLruCache.getInstance().loadThumbnail(context, newest(album), 120, 30, (bitmap, path) -> {
+        ImageMediaItem photo = newest(album);
+        cover.setImageBitmap(LocalImageLoaderLruCache.getInstance().loadThumbnail(context, photo, 120, 30, (bitmap, path) -> {
             if (path.equals(cover.getTag())) cover.setImageBitmap(bitmap);
         }));
-        cover.setTag(newest(album).getPath());
+        cover.setTag(photo.getPath());
         return row;
     }
 
