@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.blankj.utilcode.util.CloseUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -717,9 +719,7 @@ public class AIToolProcess {
                 ex.printStackTrace();
                 return null;
             } finally {
-                if (fis != null) {
-                    try { fis.close(); } catch (IOException ignored) {}
-                }
+                CloseUtils.closeIOQuietly(fis);
             }
         }
         return null;
