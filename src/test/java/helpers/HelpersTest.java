@@ -2,6 +2,7 @@ package helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,11 +136,8 @@ public class HelpersTest {
         }
         java.io.File archive = java.io.File.createTempFile("broken", ".zip");
         java.nio.file.Files.write(archive.toPath(), Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2));
-        try {
-            app.zip.ZipUtils.unzip(archive.getPath(), java.nio.file.Files.createTempDirectory("out").toFile().getCanonicalPath());
-            throw new AssertionError("a cut-off archive unzipped as if whole");
-        } catch (java.io.IOException expected) {
-        }
+        String out = java.nio.file.Files.createTempDirectory("out").toFile().getCanonicalPath();
+        assertThrows(java.io.IOException.class, () -> app.zip.ZipUtils.unzip(archive.getPath(), out));
     }
 
     @Test
